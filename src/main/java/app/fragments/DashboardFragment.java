@@ -1,0 +1,967 @@
+package app.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import app.activities.LoginActivity2;
+import app.api.BarcodeTask;
+import app.helpers.ApiFactory;
+import app.helpers.AppState;
+import app.storage.AppPreferences;
+import googlecom.codelab.meera.R;
+import googlecom.codelab.meera.activities.MainActivity;
+import googlecom.codelab.meera.utils.MyApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * This is the home screen: greeting, balance, barcode, banner slider and shortcut tabs. It casts
+ * its host to MainActivity, so it must be hosted there.
+ */
+public class DashboardFragment extends Fragment
+{
+    TextView userNameView;
+    TextView pointBalanceView;
+    TextView expirationView;
+    TextView pointsView;
+    LinearLayout bestDealsTab;
+    LinearLayout onlineTab;
+    LinearLayout myListTab;
+    LinearLayout storesLocationsTab;
+    LinearLayout smartCardTab;
+
+    CouponsFragment cardsFragment;
+
+    app.model.PaymentCard[] offers;
+
+    CategoriesFragment categoriesFragment;
+
+    BestDealsFragment bestDealsFragment;
+
+    app.fragments.CatalogsFragment storeFragment;
+    MyListFragment myListFragment;
+    PointsFragment pointsFragment;
+
+    ViewPager dashboardViewPager;
+
+    TextView memberIdView;
+    public static ImageView barcodeImage;
+
+    public boolean pointsRefreshing = false;
+
+    /**
+     * slideIndex, slideCount, loadState and autoScroll are static, so they outlive this fragment
+     * and are shared by every instance in the process. Recreating the view does not reset them.
+     */
+    private static int slideIndex = 0, slideCount;
+    private static int loadState = 0;
+
+    /**
+     * This is cleared when the first slide timer starts, so only one timer is scheduled per
+     * process however often the view is rebuilt.
+     */
+    private static boolean autoScroll = true;
+
+    CirclePageIndicator pageIndicator;
+
+    app.model.Event[] banners;
+    app.model.ContactInfo[] deals;
+    app.model.AppSettings[] stores;
+    app.model.Brand[] categories;
+
+    app.api.ApiService2 apiService;
+    app.api.ApiService3 pointsApi;
+    app.api.ApiService6 memberApi;
+
+    app.storage.DatabaseHelper localCache;
+
+    /*
+     * Fetches the member's smart card and opens the matching screen
+     */
+    public void registerSmartCard()
+    {
+        // This fetches the member's amount and uuid, then opens coupons or the amount screen.
+        // AppState.currentUser must be set.
+        memberApi.f(AppState.currentUser.getMemberId()).F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (response.d())
+                {
+                    try
+                    {
+                        // returnCode is matched as a substring, so any code containing "Success"
+                        // counts as success.
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            Float amount =
+                                    response.a().j().v("model").j().v("amount").d();
+
+                            // The amount is stored before branching, so a later tap on the smart
+                            // card tab can reuse it with the stored uuid.
+                            app.storage.AppPreferences.setAmount(DashboardFragment.this.getContext(), amount);
+
+                            // A uuid that passes the q() check is stored. Later taps on the smart
+                            // card tab then go straight to loadCoupons and skip this request.
+                            if (!response.a().j().v("model").j().v("uuid").q())
+                            {
+                                String uuid = response.a().j().v("model").j().v("uuid").o();
+                                app.storage.AppPreferences.setUuid(DashboardFragment.this.getContext(), uuid);
+
+                                loadCoupons(uuid, amount);
+                            }
+                            else
+                            {
+                                // Without a usable uuid, the amount screen opens with the fetched
+                                // amount.
+                                MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
+                                ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(new AmountFragment(amount));
+                            }
+                        }
+                        else
+                            {
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(
+                    z5.b_2<j4.l_2> call,
+                    Throwable t)
+            {
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    //endregion
+
+    //region Init UI
+    public void bindViews(View fragment)
+    {
+        bestDealsFragment = new BestDealsFragment();
+        storeFragment = new app.fragments.CatalogsFragment();
+        myListFragment = new MyListFragment();
+        pointsFragment = new PointsFragment();
+
+        barcodeImage = (ImageView) fragment.findViewById(googlecom.codelab.meera.R.id.barcodeImage);
+        // A null avatar leaves the image empty at this point.
+        barcodeImage.setImageBitmap(AppState.avatar);
+        barcodeImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // Setting the flag makes this refresh show the loading dialog.
+                pointsRefreshing = true;
+                refreshPoints();
+            }
+        });
+
+        memberIdView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.memberId);
+
+        // A missing user gives an empty member id. The greeting below likewise falls back to "hi"
+        // followed by two spaces.
+        memberIdView.setText(AppState.currentUser != null ? AppState.currentUser.getAccountId() : "");
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        Date date = new Date();
+        String currentDate = dateFormat.format(date);
+
+        userNameView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.userName);
+        userNameView.setText(getString(googlecom.codelab.meera.R.string.hi) + " " + (AppState.currentUser != null ? AppState.currentUser.getFirstName() : "") + " " + (AppState.currentUser != null ? AppState.currentUser.getLastName() : ""));
+        pointBalanceView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.pointBalance);
+
+        pointsView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.pointsTextView);
+
+        expirationView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.expirationsPoint);
+
+        String amount = String.format("%.02f", AppState.currentUser != null ? AppState.currentUser.getPoints() : 0);
+
+        pointsView.setText(amount);
+
+        bestDealsTab = (LinearLayout) fragment.findViewById(googlecom.codelab.meera.R.id.bestDealsTab);
+        bestDealsTab.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
+                ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(bestDealsFragment);
+            }
+        });
+
+
+        onlineTab = (LinearLayout) fragment.findViewById(R.id.onlineTab);
+        onlineTab.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // The online and store-location tabs need stores filled by loadStores or the
+                // cache. Without it they only show the connection error.
+                if (stores != null && stores.length > 0)
+                {
+                    try
+                    {
+                        // Any exception in this block starts LoginActivity2. That includes a
+                        // missing "eCommerce" store, because findStoreByName then returns null.
+                        OnlineFragment catalogsFragment = new OnlineFragment(findStoreByName("eCommerce").getUrl(), "online");
+
+                        MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
+                        ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(catalogsFragment);
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                        Intent loginIntent = new Intent((MainActivity) DashboardFragment.this.getActivity(), LoginActivity2.class);
+                        startActivity(loginIntent);
+                    }
+                }
+                else
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        myListTab = (LinearLayout) fragment.findViewById(R.id.myListTab);
+        myListTab.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
+                ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(myListFragment);
+            }
+        });
+
+        storesLocationsTab = (LinearLayout) fragment.findViewById(R.id.storesLocationsTab);
+        storesLocationsTab.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (stores != null && stores.length > 0)
+                {
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DashboardFragment.this.findStoreByName("STORES LOCATIONS").getUrl()));
+                    startActivity(browserIntent);
+                }
+                else
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        smartCardTab = (LinearLayout) fragment.findViewById(googlecom.codelab.meera.R.id.smartCardTab);
+        smartCardTab.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // An empty stored uuid sends the tap through registerSmartCard. Otherwise the
+                // stored uuid and amount are reused without contacting the member service first.
+                if (Objects.equals(app.storage.AppPreferences.getUuid(DashboardFragment.this.getContext()), ""))
+                {
+                    registerSmartCard();
+                }
+                else
+                {
+                    loadCoupons(AppPreferences.getUuid(DashboardFragment.this.getContext()), AppPreferences.getAmount(DashboardFragment.this.getContext()));
+                }
+            }
+        });
+
+        dashboardViewPager = (ViewPager) fragment.findViewById(R.id.dashboardViewPager);
+        pageIndicator = fragment.findViewById(R.id.indicator);
+    }
+
+    /**
+     * These must be assigned before any load or refresh method runs.
+     */
+    public void initServices()
+    {
+        apiService = app.helpers.ApiFactory.getPaymentApi();
+        pointsApi = app.helpers.ApiFactory.getCatalogApi();
+        memberApi = ApiFactory.getAddressApi();
+        localCache = new app.storage.DatabaseHelper(getContext());
+    }
+    //endregion
+
+    //region refresh balance
+    public void refreshPoints()
+    {
+        app.model.Member m2 = new app.model.Member(); m2.setAccountId(app.helpers.AppState.currentUser.getAccountId());
+        // The loading dialog appears only for a refresh the user started by tapping the barcode.
+        // Both callbacks hide it under the same flag. AppState.currentUser must be set before this
+        // runs.
+        if (pointsRefreshing)
+            app.helpers.LoadingDialog.show(getActivity());
+
+        pointsApi.e(m2).F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (pointsRefreshing)
+                    app.helpers.LoadingDialog.hide();
+
+                // The flag is cleared before the reply is handled, so a later refresh from
+                // onCreateView does not show or hide the dialog.
+                pointsRefreshing = false;
+
+                if (response.d())
+                {
+                    try
+                    {
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            app.model.Member m3 = app.helpers.AppState.currentUser;
+                            // This updates the shared currentUser in place. Clearing then
+                            // inserting leaves exactly this member in the local cache.
+                            m3.setPoints(Double.parseDouble(response.a().j().v("memberPointsAvailable").o()));
+                            localCache.clearMembers();
+                            localCache.insertMember(app.helpers.AppState.currentUser);
+
+                            // "%.02f" keeps two decimals, so 1234.5 becomes "1234.50".
+                            // String.format uses the default locale, so the decimal separator
+                            // follows it.
+                            String amount = String.format("%.02f", app.helpers.AppState.currentUser.getPoints());
+                            pointsView.setText(amount);
+                            // The expiration line is requested only after the balance has been
+                            // updated successfully.
+                            loadExpiration();
+                        }
+                        else
+                        {
+                            try
+                            {
+                                j4.o_2 jObject = response.a().j().w("errors");
+
+                                // Each error value v is looked up as a string resource named "_v".
+                                // The toast shows that text followed by the raw value. When no
+                                // such resource exists, getIdentifier returns 0, getString throws,
+                                // and the catch below shows the generic error instead.
+                                for (String currentKey : jObject.x())
+                                {
+                                    String mPackageName = getActivity().getPackageName();
+                                    //get id of your string from your module or application (not library)
+                                    Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.v((currentKey)).o(), "string", mPackageName);
+                                    String langue = getResources().getString(mStringId) + " - " + jObject.v((currentKey)).o();
+                                    Toast.makeText(getActivity(), langue, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                            catch (Exception ex)
+                            {
+                                ex.printStackTrace();
+                                Toast.makeText(getActivity(), getResources().getString(googlecom.codelab.meera.R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(
+                    z5.b_2<j4.l_2> call,
+                    Throwable t)
+            {
+                if (pointsRefreshing)
+                    app.helpers.LoadingDialog.hide();
+
+                pointsRefreshing = false;
+
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // All activity results go to bestDealsFragment. It is created in bindViews, so this relies
+        // on the view having been created.
+        bestDealsFragment.onActivityResult(requestCode, resultCode, data);
+    }
+    //endregion
+
+    //region Lifecycle Callbacks
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState)
+    {
+        // The order matters. initServices must run before loadDeals and the other loaders, because
+        // they use apiService, pointsApi and localCache. bindViews must run first because the
+        // callbacks write to the views it finds.
+        View _view = inflater.inflate(R.layout.fragment_dashboard, container, false);
+
+        // The barcode task starts only when no avatar is held yet. bindViews still runs at once
+        // with whatever AppState.avatar holds.
+        if(AppState.avatar == null)
+            (new BarcodeTask(getActivity())).execute();
+
+        bindViews(_view);
+        initServices();
+        loadDeals();
+
+        // loadState is 0 only on the first view creation in the process. That pass fetches
+        // banners, points and stores from the network. Later creations show cached banners and
+        // stores, fetch stores only when the cache is empty, and refresh only the expiration line,
+        // not the balance.
+        if (loadState == 0)
+        {
+            loadState = 1;
+            loadBanners();
+            refreshPoints();
+            loadStores();
+        }
+        else
+        {
+            loadBanners();
+            List<app.model.Event> items = localCache.getOffers();
+            banners = items.toArray(new app.model.Event[items.size()]);
+            showBanners();
+
+            List<app.model.AppSettings> list = localCache.getSlas();
+
+            // This checks the cached list, not the network. loadStores refills stores from the
+            // cache right away and replaces it again when its request succeeds.
+            if (list.isEmpty() || list.size() == 0)
+                loadStores();
+
+            stores = list.toArray(new app.model.AppSettings[list.size()]);
+
+            loadExpiration();
+        }
+
+        return _view;
+    }
+    //endregion
+
+    public void showBanners()
+    {
+        // banners must be non-null here. An empty array skips everything, including the timer
+        // start, so autoScroll stays true until a call with banners arrives.
+        if (banners.length > 0)
+        {
+            List<app.model.Event> events = new ArrayList<>();
+
+            for (int i = 0; i < banners.length; i++)
+            {
+                events.add((app.model.Event) banners[i]);
+            }
+
+            app.adapters.BannerAdapter bannerAdapter = new app.adapters.BannerAdapter(getContext(), events);
+            dashboardViewPager.setAdapter(bannerAdapter);
+            pageIndicator.setViewPager(dashboardViewPager);
+
+            final float density = getResources().getDisplayMetrics().density;
+
+            // The radius is 5 density-independent pixels turned into pixels. For example, a
+            // density of 2.0 gives 10 px.
+            pageIndicator.setRadius(5 * density);
+            // slideCount follows the latest banner list, so the wrap point changes when the
+            // network list replaces the cached one.
+            slideCount = banners.length;
+
+            if (autoScroll)
+            {
+                autoScroll = false;
+
+                final Handler handler = new Handler();
+                final Runnable slideRunnable = new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        // This wraps the index before use, so the pager cycles. For example, with
+                        // 3 banners the posted pages are 0, 1, 2, then 0 again once slideIndex
+                        // reaches 3. The post-increment passes the old value and leaves the next
+                        // page in slideIndex.
+                        if (slideIndex == slideCount)
+                            slideIndex = 0;
+
+                        dashboardViewPager.setCurrentItem(slideIndex++, true);
+                    }
+                };
+
+                Timer timer = new Timer();
+                // The first slide happens 3000 ms after scheduling, then every 3000 ms.
+                timer.schedule(new TimerTask()
+                {
+                    @Override
+                    public void run()
+                    {
+                        // TimerTask runs on the Timer's own thread. Posting the runnable to the
+                        // handler moves the page change onto the thread the handler was created
+                        // on, not the Timer thread.
+                        handler.post(slideRunnable);
+                    }
+                }, 3000, 3000);
+            }
+
+            pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
+            {
+                @Override
+                public void onPageScrolled(int i, float v, int i1)
+                {
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int i)
+                {
+
+                }
+
+                @Override
+                public void onPageSelected(int i)
+                {
+                    // A swipe or any selected page becomes the new slideIndex, so automatic
+                    // sliding carries on from the page now shown.
+                    slideIndex = i;
+                }
+            });
+        }
+    }
+
+    /**
+     * This fetches the points due to expire and shows them only when the count text is not "0".
+     */
+    public void loadExpiration()
+    {
+        app.model.Member m2 = new app.model.Member(); m2.setAccountId(app.helpers.AppState.currentUser.getAccountId());
+
+        pointsApi.a(m2).F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (pointsRefreshing)
+                    app.helpers.LoadingDialog.hide();
+
+                if (response.d())
+                {
+                    try
+                    {
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            // The text reads as the points to expire, the localized
+                            // Point_Expired_on string, then nextExpirationDate, separated by
+                            // single spaces.
+                            String expiration = response.a().j().v("memberPointsToExpire").o() + " "
+                                    + getContext().getResources().getString(googlecom.codelab.meera.R.string.Point_Expired_on) + " "
+                                    + response.a().j().v("nextExpirationDate").o();
+
+                            // This is a plain string comparison, so only the exact text "0" keeps
+                            // the line hidden. When the line is not shown, its visibility is left
+                            // as it was.
+                            if (!Objects.equals(response.a().j().v("memberPointsToExpire").o(), "0"))
+                            {
+                                expirationView.setVisibility(View.VISIBLE);
+                                expirationView.setText(expiration);
+                            }
+                        }
+                        else
+                        {
+                            try
+                            {
+                                j4.o_2 jObject = response.a().j().w("errors");
+
+                                // This error handling is the same as in refreshPoints: the
+                                // resource is named "_" plus the value, and the generic error is
+                                // shown when no resource matches.
+                                for (String currentKey : jObject.x())
+                                {
+                                    String mPackageName = getActivity().getPackageName();
+                                    //get id of your string from your module or application (not library)
+                                    Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.v((currentKey)).o(), "string", mPackageName);
+                                    String langue = getResources().getString(mStringId) + " - " + jObject.v((currentKey)).o();
+                                    Toast.makeText(getActivity(), langue, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                            catch (Exception ex)
+                            {
+                                ex.printStackTrace();
+                                Toast.makeText(getActivity(), getResources().getString(googlecom.codelab.meera.R.string.error), Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(z5.b_2<j4.l_2> call, Throwable t)
+            {
+                if (pointsRefreshing)
+                    app.helpers.LoadingDialog.hide();
+
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void loadBanners()
+    {
+        List<app.model.Event> items = localCache.getOffers();
+        // Cached banners are shown first so the pager has content before the reply. A successful
+        // reply replaces both the cache and the pager.
+        banners = items.toArray(new app.model.Event[items.size()]);
+        showBanners();
+
+        apiService.f().F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (response.d())
+                {
+                    try
+                    {
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            j4.l_2 list = response.a().j().v("list");
+
+                            banners = app.model.Event.fromJson((list));
+                            // The stored list is what later view creations read in the non-first
+                            // branch of onCreateView.
+                            localCache.replaceOffers(banners);
+
+                            showBanners();
+                        }
+                        else
+                        {
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(
+                    z5.b_2<j4.l_2> call,
+                    Throwable t)
+            {
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void loadStores()
+    {
+        List<app.model.AppSettings> items = localCache.getSlas();
+        // Stores come from the cache synchronously, so the tabs work before or without a reply. A
+        // successful reply replaces both the cache and the array.
+        stores = items.toArray(new app.model.AppSettings[items.size()]);
+
+        apiService.a().F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (response.d())
+                {
+                    try
+                    {
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            j4.l_2 list = response.a().j().v("list");
+
+                            stores = app.model.AppSettings.fromJson((list));
+                            localCache.replaceSlas(stores);
+                        }
+                        else
+                        {
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(
+                    z5.b_2<j4.l_2> call,
+                    Throwable t)
+            {
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void loadDeals()
+    {
+        apiService.e().F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (response.d())
+                {
+                    try
+                    {
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            deals = app.model.ContactInfo.fromJson((response.a().j().v("list").h()));
+
+                            // Call centers are passed to the activity only when the list has
+                            // entries. getContext() must be a MainActivity.
+                            if (deals.length > 0)
+                                ((MainActivity) getContext()).showCallCenters(deals);
+                        }
+                        else
+                        {
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(
+                    z5.b_2<j4.l_2> call,
+                    Throwable t)
+            {
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * This fetches coupons for the uuid. The amount is used only to open the amount screen when
+     * the list is empty.
+     */
+    public void loadCoupons(String uuid, Float amount)
+    {
+        app.model.UserInfo userInfo = new app.model.UserInfo();
+        userInfo.setUuid(uuid);
+
+        memberApi.a(userInfo).F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (response.d())
+                {
+                    try
+                    {
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            offers = app.model.PaymentCard.fromJson((response.a().j().v("list").h()));
+
+                            // A non-empty list opens the coupons screen. An empty one falls back
+                            // to the amount screen, using the amount passed in.
+                            if (offers.length > 0)
+                            {
+                                cardsFragment = new CouponsFragment(offers);
+                                MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
+                                ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(cardsFragment);
+                            }
+                            else
+                                {
+                                MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
+                                ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(new AmountFragment(amount));
+                            }
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(
+                    z5.b_2<j4.l_2> call,
+                    Throwable t)
+            {
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * This opens the categories screen once the list is fetched. getContext() must be a
+     * MainActivity.
+     */
+    public void loadCategories()
+    {
+        apiService.b().F(new z5.d_2<j4.l_2>()
+        {
+            // called with the server's response
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            {
+                if (response.d())
+                {
+                    try
+                    {
+                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        {
+                            categories = app.model.Brand.fromJson((response.a().j().v("list").h()));
+
+                            categoriesFragment = new CategoriesFragment(categories);
+                            ((MainActivity) getContext()).replaceFragment(categoriesFragment);
+                        }
+                        else
+                        {
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // called when the request fails
+            @Override
+            public void a(
+                    z5.b_2<j4.l_2> call,
+                    Throwable t)
+            {
+                try
+                {
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * This is a linear scan with an exact, case-sensitive name match. The first match wins and
+     * null is returned when nothing matches. stores must be non-null.
+     */
+    public app.model.AppSettings findStoreByName(String name)
+    {
+        app.model.AppSettings result = null;
+
+        for (app.model.AppSettings item : stores)
+        {
+            if (item.getName().equals(name))
+            {
+                result = item;
+                break;
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,409 @@
+package app.fragments;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import googlecom.codelab.meera.R;
+import googlecom.codelab.meera.activities.MainActivity;
+import googlecom.codelab.meera.utils.MyApplication;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import adapters.CardPagerAdapter;
+import api.CardService;
+import api.MemberService;
+import app.helpers.ApiFactory;
+import app.helpers.AppState;
+import app.helpers.LoadingDialog;
+import app.model.PaymentCard;
+import app.model.UserInfo;
+import app.storage.AppPreferences;
+
+/**
+ * Shows the member's payment cards in an auto-advancing pager, plus a QR code for the current card
+ * that is refreshed every refreshIntervalMs while resumed. A QR code is requested only for an
+ * unexpired card whose outstanding-bill check returns "Success".
+ */
+public class MyCardsFragment extends Fragment {
+
+    ViewPager cardPager;
+    CirclePageIndicator pageIndicator;
+    ImageView qrImageView;
+    Button refreshButton, addCardButton;
+    PaymentCard currentCard;
+    PaymentCard[] cards;
+    String qrCodeValue;
+    Bitmap qrBitmap;
+    b.b_2 qrCode;
+    CardService cardService;
+    MemberService qrService;
+    /**
+     * These three are static, so every instance shares them. The page position carries over to the
+     * next instance, and the swipe timer is started at most once per process.
+     */
+    private static int pageCount;
+    private static boolean timerStarted = true;
+    private static int currentPage;
+    AddCardFragment navTarget;
+    Handler handler = new Handler();
+    Runnable refreshTask;
+    /**
+     * 60000 ms, one refresh per minute.
+     */
+    int refreshIntervalMs = 60000;
+
+    /**
+     * The array must be non-empty, because onCreateView indexes it with currentPage.
+     */
+    public MyCardsFragment(PaymentCard[] c) {
+        this.cards = c;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_cards, container, false);
+        bindViews(view);
+        initServices();
+        // currentPage keeps its value from an earlier instance, so the card shown first is the one
+        // last selected.
+        currentCard = cards[currentPage];
+
+        try {
+            String cardExpiry = currentCard.getExpiryMonth() + "/" + currentCard.getExpiryYear();
+            Boolean isValid = isCardValid(cardExpiry);
+            if (isValid) {
+                loadCardQr();
+            } else {
+                Toast.makeText(getContext(), getString(R.string.theCardHasExpired), Toast.LENGTH_LONG).show();
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        setupPager();
+        return view;
+    }
+
+
+    @Override
+    public void onPause() {
+        // Stops the refresh loop posted in onResume; a new one is posted on every resume.
+        handler.removeCallbacks(refreshTask);
+        super.onPause();
+    }
+
+    public void setupPager() {
+
+
+        List<PaymentCard> cList = new ArrayList<PaymentCard>();
+        for (int i = 0; i < cards.length; i++) {
+            cList.add(cards[i]);
+        }
+        //init view page
+        cardPager.setAdapter(new CardPagerAdapter(getContext(), cList));
+        pageIndicator.setViewPager(cardPager);
+        float density = getResources().getDisplayMetrics().density;
+        //display circles indicator under view page
+        pageIndicator.setRadius(5 * density);
+        pageCount = cards.length;
+        // Only the first call ever schedules the timer, because timerStarted is never set back to
+        // true.
+        if (timerStarted) {
+            timerStarted = false;
+            final Handler handler = new Handler();
+            final Runnable Update = new Runnable() {
+                public void run() {
+                    // Wraps to the first card after the last. currentPage++ shows the current
+                    // index and then advances it, so with 3 cards the pager shows 0, 1, 2, 0.
+                    if (currentPage == pageCount) {
+                        currentPage = 0;
+                    }
+                    cardPager.setCurrentItem(currentPage++, true);
+                }
+            };
+
+            // The first run and the period are both 3000000 ms, i.e. 50 minutes. The TimerTask
+            // runs off the main thread, so it posts to the Handler to move the pager.
+            Timer swipeTimer = new Timer();
+            swipeTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.post(Update);
+                }
+            }, 3000000, 3000000);
+        }
+
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrolled(int pos, float arg1, int arg2) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int pos) {
+
+            }
+
+            @Override
+            public void onPageSelected(int pos) {
+                // Keeps auto-advance, and the card picked by the next instance, in step with
+                // manual swipes.
+                currentPage = pos;
+            }
+        });
+    }
+
+    /**
+     * Parses "month/year" as the first day of that month at midnight, local time, e.g. "07/26"
+     * gives 1 July 2026 00:00. Returns true when that instant is at or after now, and throws
+     * ParseException on text that does not match.
+     */
+    public Boolean isCardValid(String dateInput) throws java.text.ParseException {
+        SimpleDateFormat sd = new SimpleDateFormat("MM/yy");
+        Date date1 = sd.parse(dateInput);
+        Date date2 = new Date();
+
+        if (date1.compareTo(date2) > 0) {
+            return true;
+        } else if (date1.compareTo(date2) == 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        refreshTask = new Runnable() {
+
+            @Override
+            public void run() {
+                // keep refreshing while the fragment is resumed
+                handler.postDelayed(refreshTask, refreshIntervalMs);
+                // The next run is already posted above, so a ParseException here does not end the
+                // loop.
+                try {
+                    String cardExpiry = currentCard.getExpiryMonth() + "/" + currentCard.getExpiryYear();
+                    Boolean isValid = isCardValid(cardExpiry);
+                    if (isValid) {
+                        loadCardQr();
+                    } else {
+                        // Replaces any QR code shown earlier with the placeholder and offers the
+                        // refresh button.
+                        qrImageView.setImageDrawable(getResources().getDrawable(R.drawable.scan_qr_code_image));
+                        refreshButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), getString(R.string.theCardHasExpired), Toast.LENGTH_LONG).show();
+
+                    }
+                } catch (java.text.ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        // The first refresh comes one interval after resume, since onCreateView already started
+        // the initial load.
+        handler.postDelayed(refreshTask, refreshIntervalMs);
+        super.onResume();
+    }
+
+
+    /**
+     * Sizes the code to three quarters of the screen's shorter side, e.g. 1080 x 1920 gives 810
+     * px.
+     */
+    public void showQrCode(String code) {
+
+        WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        Display display = manager.getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        int width = point.x;
+        int height = point.y;
+        int smallerDimension = width < height ? width : height;
+
+        smallerDimension = smallerDimension * 3 / 4;
+        //Encode with a QR Code image
+        qrCode = new b.b_2(code, null,
+                "TEXT_TYPE", smallerDimension);
+        try {
+            qrBitmap = qrCode.a();
+            qrImageView.setImageBitmap(qrBitmap);
+        } catch (q4.h_2 e) {
+            Log.e("Tag", e.toString());
+        }
+
+    }
+
+    public void fetchQrCode() {
+        // No request is made without a stored UUID, and the loading dialog is not shown in that
+        // case.
+        if (Objects.equals(AppPreferences.getUuid(getContext()), "")) {
+            return;
+        }
+
+        LoadingDialog.show(getContext());
+        cardService.getQrCode(AppPreferences.getUuid(getContext())).F(new z5.d_2<j4.l_2>() {
+            @Override
+            public void a(z5.b_2<j4.l_2> call, Throwable e) {
+                if (LoadingDialog.isLoading()) {
+                    LoadingDialog.hide();
+                }
+                // getResources and getString throw once the fragment is detached, which a late
+                // callback can hit; the catch absorbs that.
+                try {
+                    qrImageView.setImageDrawable(getResources().getDrawable(R.drawable.scan_qr_code_image));
+                    refreshButton.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+
+                if (LoadingDialog.isLoading()) {
+                    LoadingDialog.hide();
+                }
+                if (!response.d())
+                    return;
+
+                try {
+                    String status = response.a().j().v("status").toString();
+                    if (status.contains("success")) {
+
+                        qrCodeValue = response.a().j().v("code").o();
+                        // The refresh button is hidden only when a non-empty code is actually
+                        // drawn.
+                        if (qrCodeValue != null && !qrCodeValue.equals("")) {
+                            refreshButton.setVisibility(View.GONE);
+                            showQrCode(qrCodeValue);
+                        }
+                    } else {
+                        qrImageView.setImageDrawable(getResources().getDrawable(R.drawable.scan_qr_code_image));
+                        refreshButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void bindViews(View view) {
+        cardPager = view.findViewById(R.id.myCardsViewPager);
+        pageIndicator = view.findViewById(R.id.myCardsCirclePageIndicator);
+        qrImageView = view.findViewById(R.id.qRCodeImageView);
+        // Built once per view, so repeated taps on the add button reuse the same AddCardFragment
+        // instance.
+        navTarget = new AddCardFragment("", "");
+        addCardButton = view.findViewById(R.id.addNewCardFAB);
+        addCardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Assumes the host is MainActivity; the cast fails otherwise.
+                MyApplication.prepareNavigation(getContext());
+                ((MainActivity) getContext()).replaceFragment(navTarget);
+            }
+        });
+        refreshButton = view.findViewById(R.id.refreshQRCodeButton);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                try {
+                    String cardExpiry = currentCard.getExpiryMonth() + "/" + currentCard.getExpiryYear();
+                    Boolean isValid = isCardValid(cardExpiry);
+                    if (isValid) {
+                        loadCardQr();
+                    } else {
+                        qrImageView.setImageDrawable(getResources().getDrawable(R.drawable.scan_qr_code_image));
+                        refreshButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), getString(R.string.theCardHasExpired), Toast.LENGTH_LONG).show();
+
+                    }
+                } catch (java.text.ParseException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+    }
+
+    public void initServices() {
+        cardService = ApiFactory.getQrCodeApi();
+        qrService = ApiFactory.getAddressApi();
+
+    }
+
+    /**
+     * Checks the member for an outstanding bill first. fetchQrCode runs only on a "Success" return
+     * code; any other code shows the outstanding-bill message instead of a QR code.
+     */
+    public void loadCardQr() {
+        UserInfo user = new UserInfo();
+        user.setMemberId(AppState.currentUser.getMemberId());
+
+        qrService.checkOutstandingBill(user).F(new z5.d_2<j4.l_2>() {
+            @Override
+            public void a(z5.b_2<j4.l_2> call, Throwable e) {
+                try {
+                    qrImageView.setImageDrawable(getResources().getDrawable(R.drawable.scan_qr_code_image));
+                    refreshButton.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+                // When response.d() is false, the current image and button are left as they are.
+                if (!response.d()) return;
+                try {
+                    String returnCode = response.a().j().v("returnCode").toString();
+                    if (returnCode.contains("Success")) {
+                        fetchQrCode();
+                    } else {
+                        qrImageView.setImageDrawable(getResources().getDrawable(R.drawable.scan_qr_code_image));
+                        refreshButton.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), getString(R.string.youHaveAnOutstandingBill), Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,144 @@
+package app.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import api.SettingsService;
+import googlecom.codelab.meera.R;
+import app.helpers.ApiFactory;
+import app.helpers.LoadingDialog;
+import app.model.AppSettings;
+import app.storage.DatabaseHelper;
+
+/**
+ * Opens the FAQ, terms and privacy pages in a browser, using URLs held as AppSettings entries
+ * keyed "FAQ", "T&C" and "PRIVACY POLICY".
+ */
+public class RepeatedQuestionsFragment extends Fragment {
+    Button faqButton,tcButton,privacyButton;
+    AppSettings[] questions;
+    SettingsService questionApi;
+    private DatabaseHelper localStore;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View repeatedQuestionView = inflater.inflate(R.layout.fragment_repeated_questions,container,false);
+
+        bindButtons(repeatedQuestionView);
+        // Must run before loadQuestions, which reads localStore.
+        initServices();
+
+        loadQuestions();
+
+        return repeatedQuestionView;
+    }
+
+    /**
+     * Fills questions from the local store first, so the buttons work before or without the
+     * network reply. A "Success" reply replaces both the array and the stored rows.
+     */
+    public void loadQuestions(){
+        List<AppSettings> allQuestions = localStore.getSlas();
+        questions = allQuestions.toArray(new AppSettings[allQuestions.size()]);
+
+        LoadingDialog.show(getActivity());
+        questionApi.getSettings().F(new z5.d_2<j4.l_2>() {
+            @Override
+            public void a(z5.b_2<j4.l_2> call, Throwable e) {
+                LoadingDialog.hide();
+                Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+                LoadingDialog.hide();
+                if (!response.d()) return;
+                String returnCode = response.a().j().v("returnCode").toString();
+                if (returnCode.contains("Success")) {
+                    questions=AppSettings.fromJson(response.a().j().v("list"));
+                    // The server list overwrites the stored rows, so the next open starts from it.
+                    localStore.replaceSlas(questions);
+                }
+                else
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+
+            }
+        });
+    }
+
+    /**
+     * Linear search by exact, case-sensitive key; returns null when no entry matches.
+     */
+    public AppSettings findQuestion(String key){
+
+        for(AppSettings q:questions){
+            if(q.getKey().equals(key))
+                return q;
+        }
+
+        return null;
+    }
+
+    public void bindButtons(View rView){
+        faqButton = rView.findViewById(R.id.faq_button);
+        tcButton = rView.findViewById(R.id.tc_button);
+        privacyButton = rView.findViewById(R.id.privacy_policy_button);
+
+        faqButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An empty array means neither the store nor the server supplied settings, so the
+                // connection error is shown instead.
+                if(questions.length>0){
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("FAQ").getUrl()));
+                    startActivity(browserIntent);
+                }
+                else
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+            }
+        });
+        tcButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(questions.length>0){
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("T&C").getUrl()));
+                    startActivity(browserIntent);
+                }
+                else
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+            }
+        });
+        privacyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(questions.length>0){
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("PRIVACY POLICY").getUrl()));
+                    startActivity(browserIntent);
+                }
+                else
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+            }
+        });
+
+    }
+
+    public void initServices(){
+
+        questionApi = ApiFactory.getSettingsApi();
+        localStore = new DatabaseHelper(getContext());
+    }
+
+}

@@ -1,0 +1,101 @@
+package app.model;
+
+import app.helpers.AppState;
+import j4.ApiResponse;
+import jsonannotations.Expose;
+import jsonannotations.SerializedName;
+
+/**
+ * Read-only: no setters, so all values come from JSON.
+ */
+public
+class Brand{
+
+@Expose
+@SerializedName ("englishName")private
+String englishName;
+
+@Expose
+@SerializedName ("arabicName")private
+String arabicName;
+
+@Expose
+@SerializedName ("arabicDescription")private
+String arabicDescription;
+
+@Expose
+@SerializedName ("englishDescription")private
+String englishDescription;
+
+@Expose
+@SerializedName ("logo")private
+String logo;
+
+	public
+	static
+	Brand[] fromJson(ApiResponse response){
+	// A parse failure is printed and yields an empty array.
+	try{
+	return
+	AppState.gson.getMapper().fromJson(response, Brand[].class);
+}
+catch(Exception e){
+e.printStackTrace();
+	return new Brand[]{};
+}
+}
+	
+	public
+	String getArabicDescription(){
+	return
+	arabicDescription;
+}
+	
+	public
+	String getArabicName(){
+	return
+	arabicName;
+}
+	
+	public
+	String getDescription(){
+	// Arabic only for exactly "ar"; any other language value gets English.
+	if(AppState.language.equals(
+	"ar"))
+		return
+		getArabicDescription();
+	else
+		return
+		getEnglishDescription();
+}
+	
+	public
+	String getEnglishDescription(){
+	return
+	englishDescription;
+}
+	
+	public
+	String getEnglishName(){
+	return
+	englishName;
+}
+	
+	public
+	String getLogo(){
+	return
+	logo;
+}
+	
+	public
+	String getName(){
+	// Same rule as getDescription: Arabic for "ar", English otherwise.
+	if(AppState.language.equals(
+	"ar"))
+		return
+		getArabicName();
+	else
+		return
+		getEnglishName();
+}
+}

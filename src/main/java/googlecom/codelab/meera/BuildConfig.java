@@ -1,0 +1,9 @@
+package googlecom.codelab.meera;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "googlecom.codelab.meera";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "6.0";
+  public static final int VERSION_CODE = 29;
+}

@@ -1,0 +1,65 @@
+package googlecom.codelab.meera.services;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+
+import googlecom.codelab.meera.model.FileDownloader;
+import googlecom.codelab.meera.utils.FileUtils;
+import googlecom.codelab.meera.utils.LoaderUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class DownloadFile extends AsyncTask<String, Void, Void> {
+
+    Context context;
+    String fileUrl;
+    String fileName;
+
+    public DownloadFile(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        LoaderUtils.show(context);
+    }
+
+
+    @Override
+    protected Void doInBackground(String... params) {
+        fileUrl = params[0];
+        fileName = params[1];
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            //create the download directory if missing
+            String extr = Environment.getExternalStorageDirectory().toString();
+            File mFolder = new File(
+                    extr, "Meera");
+            mFolder.mkdir();
+            File file = new File(mFolder, fileName);
+
+            try {
+                String folderPath = mFolder.getCanonicalPath() + File.separator;
+                if (!file.getCanonicalPath().startsWith(folderPath)) {
+                    throw new IOException("File name resolves outside the download folder: " + fileName);
+                }
+                file.createNewFile();
+                FileDownloader.downloadFile(fileUrl, file);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            FileUtils.view(context, fileUrl, fileName);
+        }
+        LoaderUtils.hide();
+    }
+}

@@ -1,0 +1,75 @@
+package json;
+
+import java.io.IOException;
+import jsontree.JsonStringWriter;
+import jsonstream.JsonReader;
+import jsonstream.JsonToken;
+import jsonstream.JsonWriter;
+
+public abstract class JsonAdapter<T>{
+  
+      // Wraps this adapter so that JSON nulls are read and written without calling it.
+      public final JsonAdapter<T> nullSafe(){
+          
+        return new JsonAdapter<T>(){
+            
+            @Override
+                public T read(JsonReader reader) throws IOException{
+                    
+                    // Peeking does not consume the token, so nextNull must be called to move past
+                    // the null before returning.
+                    if(reader.peek()==JsonToken.NULL){
+                    
+                     reader.nextNull();
+                        
+                    return null;
+                    
+                    }
+                        
+                       return JsonAdapter.this.read(reader);
+                    }
+                
+               @Override
+               public void write(JsonWriter writer,T value) throws IOException{
+                    
+                    // Null values are written as JSON null here, so the wrapped adapter's write
+                    // never receives null.
+                    if(value == null){
+                        
+                        writer.nullValue();
+                        
+                    }else{
+                        
+                        JsonAdapter.this.write(writer,value);
+                        
+                    }
+                    
+               }
+        };
+    }
+        
+public abstract T read(JsonReader reader) throws IOException; 
+
+public abstract void write (JsonWriter writer, T value) throws IOException;
+
+/**
+ * Serializes through this adapter's write into a string writer and returns its result. An
+ * IOException is rethrown unchecked as JsonIoException, so callers need no throws clause.
+ */
+public final ApiResponse toJson(T value){
+
+        try{
+            
+            JsonStringWriter jsonWriter= new JsonStringWriter();
+            
+            write(jsonWriter,value);
+            
+            return jsonWriter.getResult();
+            
+        }catch(IOException e){
+            
+            throw new JsonIoException(e);
+        
+            }
+            }
+}
