@@ -1,10 +1,12 @@
 package json;
 
 import java.io.IOException;
-import jsontree.JsonStringWriter;
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public abstract class JsonAdapter<T>{
   
@@ -56,19 +58,19 @@ public abstract void write (JsonWriter writer, T value) throws IOException;
  * Serializes through this adapter's write into a string writer and returns its result. An
  * IOException is rethrown unchecked as JsonIoException, so callers need no throws clause.
  */
-public final ApiResponse toJson(T value){
+public final JsonElement toJson(T value){
 
         try{
             
-            JsonStringWriter jsonWriter= new JsonStringWriter();
+            JsonTreeWriter jsonWriter= new JsonTreeWriter();
             
             write(jsonWriter,value);
             
-            return jsonWriter.getResult();
+            return jsonWriter.get();
             
         }catch(IOException e){
             
-            throw new JsonIoException(e);
+            throw new JsonIOException(e);
         
             }
             }

@@ -40,7 +40,7 @@ public class AddCardFragment extends Fragment {
     String cardId;
     MemberService api;
     PaymentCard[] cards;
-    CouponsFragment cardListFragment;
+    MyCardsFragment cardListFragment;
 
     /**
      * url is loaded once in setupWebView; cardId is sent as the reference in addCard.
@@ -95,7 +95,7 @@ public class AddCardFragment extends Fragment {
                         String responseCode = response.body().getAsJsonObject().get("returnCode").toString();
                         if (responseCode.contains("Success")) {
                             Toast.makeText(getContext(), getString(R.string.addedSuccessfully), Toast.LENGTH_LONG).show();
-                            loadCards(AppPreferences.getMemberUuid(getContext()), AppPreferences.getPointBalance(getContext()));
+                            loadCards(AppPreferences.getUuid(getContext()), AppPreferences.getAmount(getContext()));
                         }else {
                             Toast.makeText(getContext(), getString(R.string.addFailed), Toast.LENGTH_LONG).show();
                             ((MainActivity) getActivity()).onBackPressed();
@@ -141,7 +141,7 @@ public class AddCardFragment extends Fragment {
                             cards = PaymentCard.fromJson(response.body().getAsJsonObject().get("list").getAsJsonArray());
 
                             if(cards.length > 0){
-                                cardListFragment = new CouponsFragment(cards);
+                                cardListFragment = new MyCardsFragment(cards);
                                 MyApplication.hideKeyboard(getActivity());
                                 ((MainActivity) getActivity()).replaceFragment(cardListFragment);
                             }else{

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
 
-import adapters.BestDealsAdapter;
-import api.ApiService2;
+import googlecom.codelab.meera.adapters.BestDealsAdapter;
+import googlecom.codelab.meera.services.DashboardService;
 import googlecom.codelab.meera.R;
 import app.helpers.ApiFactory;
 import app.helpers.LoadingDialog;
@@ -29,7 +29,7 @@ public class BestDealsFragment extends Fragment {
     ListView listView;
     Promotion[] deals;
     BestDealsAdapter dealsAdapter;
-    ApiService2 api;
+    DashboardService api;
     private DatabaseHelper dealsStore;
 
     @Override
@@ -60,7 +60,7 @@ public class BestDealsFragment extends Fragment {
         dealsStore.getBestDeals();
         LoadingDialog.show(getActivity());
 
-        Call<JsonElement> httpRequest = api.getBestDeals();
+        Call<JsonElement> httpRequest = api.getBestDeal();
         httpRequest.enqueue(new Callback<JsonElement>(){
 
             @Override

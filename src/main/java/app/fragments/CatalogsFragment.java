@@ -13,8 +13,8 @@ import com.google.gson.JsonElement;
 
 import java.util.List;
 
-import adapters.CatalogsAdapter;
-import api.ApiService2;
+import googlecom.codelab.meera.adapters.CatalogsAdapter;
+import googlecom.codelab.meera.services.DashboardService;
 import googlecom.codelab.meera.R;
 import app.helpers.ApiFactory;
 import app.helpers.LoadingDialog;
@@ -31,7 +31,7 @@ import app.storage.DatabaseHelper;
 public class CatalogsFragment extends Fragment {
     ListView listView;
     Brochure[] catalogs;
-    ApiService2 api;
+    DashboardService api;
     private DatabaseHelper catalogStore;
 
 
@@ -62,7 +62,7 @@ public class CatalogsFragment extends Fragment {
         showCatalogs();
         LoadingDialog.show(getActivity());
 
-        Call<JsonElement> httpRequest = api.getCatalogs();
+        Call<JsonElement> httpRequest = api.getCatalog();
         httpRequest.enqueue(new Callback<JsonElement>(){
 
             @Override

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import api.ApiService3;
+import googlecom.codelab.meera.services.SettingService;
 import googlecom.codelab.meera.R;
 import app.helpers.ApiFactory;
 import app.helpers.AppState;
@@ -38,7 +38,7 @@ public class ContactUsFragment extends Fragment {
     Button submitButton, feedbackTypeButton;
     EditText messageField, subjectField;
     String selectedFeedbackType = null;
-    ApiService3 feedbackApi;
+    SettingService feedbackApi;
 
     @Override
     public View onCreateView(
@@ -118,7 +118,7 @@ public class ContactUsFragment extends Fragment {
                     ticket.setBody(messageField.getText().toString());
 
                     LoadingDialog.show(getActivity());
-                    Call<JsonElement> httpRequest = feedbackApi.sendFeedback(payload, ticket);
+                    Call<JsonElement> httpRequest = feedbackApi.contactUs(payload, ticket);
                     httpRequest.enqueue(new Callback<JsonElement>(){
 
                         @Override

@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-import app.activities.LoginActivity2;
-import app.api.BarcodeTask;
+import googlecom.codelab.meera.activities.LoginActivity;
+import googlecom.codelab.meera.services.BarcodeService;
 import app.helpers.ApiFactory;
 import app.helpers.AppState;
 import app.storage.AppPreferences;
@@ -50,17 +50,17 @@ public class DashboardFragment extends Fragment
     LinearLayout storesLocationsTab;
     LinearLayout smartCardTab;
 
-    CouponsFragment cardsFragment;
+    MyCardsFragment cardsFragment;
 
     app.model.PaymentCard[] offers;
 
-    CategoriesFragment categoriesFragment;
+    PartnersFragment categoriesFragment;
 
     BestDealsFragment bestDealsFragment;
 
     app.fragments.CatalogsFragment storeFragment;
     MyListFragment myListFragment;
-    PointsFragment pointsFragment;
+    MyCardFragment pointsFragment;
 
     ViewPager dashboardViewPager;
 
@@ -89,9 +89,9 @@ public class DashboardFragment extends Fragment
     app.model.AppSettings[] stores;
     app.model.Brand[] categories;
 
-    app.api.ApiService2 apiService;
-    app.api.ApiService3 pointsApi;
-    app.api.ApiService6 memberApi;
+    googlecom.codelab.meera.services.DashboardService apiService;
+    googlecom.codelab.meera.services.SettingService pointsApi;
+    api.MemberService memberApi;
 
     app.storage.DatabaseHelper localCache;
 
@@ -102,22 +102,22 @@ public class DashboardFragment extends Fragment
     {
         // This fetches the member's amount and uuid, then opens coupons or the amount screen.
         // AppState.currentUser must be set.
-        memberApi.f(AppState.currentUser.getMemberId()).F(new z5.d_2<j4.l_2>()
+        memberApi.registerSmartCard(AppState.currentUser.getMemberId()).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
                         // returnCode is matched as a substring, so any code containing "Success"
                         // counts as success.
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
                             Float amount =
-                                    response.a().j().v("model").j().v("amount").d();
+                                    response.body().getAsJsonObject().get("model").getAsJsonObject().get("amount").getAsFloat();
 
                             // The amount is stored before branching, so a later tap on the smart
                             // card tab can reuse it with the stored uuid.
@@ -125,9 +125,9 @@ public class DashboardFragment extends Fragment
 
                             // A uuid that passes the q() check is stored. Later taps on the smart
                             // card tab then go straight to loadCoupons and skip this request.
-                            if (!response.a().j().v("model").j().v("uuid").q())
+                            if (!response.body().getAsJsonObject().get("model").getAsJsonObject().get("uuid").isJsonNull())
                             {
-                                String uuid = response.a().j().v("model").j().v("uuid").o();
+                                String uuid = response.body().getAsJsonObject().get("model").getAsJsonObject().get("uuid").getAsString();
                                 app.storage.AppPreferences.setUuid(DashboardFragment.this.getContext(), uuid);
 
                                 loadCoupons(uuid, amount);
@@ -154,8 +154,8 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(
-                    z5.b_2<j4.l_2> call,
+            public void onFailure(
+                    retrofit2.Call<com.google.gson.JsonElement> call,
                     Throwable t)
             {
                 try
@@ -178,7 +178,7 @@ public class DashboardFragment extends Fragment
         bestDealsFragment = new BestDealsFragment();
         storeFragment = new app.fragments.CatalogsFragment();
         myListFragment = new MyListFragment();
-        pointsFragment = new PointsFragment();
+        pointsFragment = new MyCardFragment();
 
         barcodeImage = (ImageView) fragment.findViewById(googlecom.codelab.meera.R.id.barcodeImage);
         // A null avatar leaves the image empty at this point.
@@ -212,7 +212,7 @@ public class DashboardFragment extends Fragment
 
         expirationView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.expirationsPoint);
 
-        String amount = String.format("%.02f", AppState.currentUser != null ? AppState.currentUser.getPoints() : 0);
+        String amount = String.format("%.02f", AppState.currentUser != null ? AppState.currentUser.getPointBalance() : 0);
 
         pointsView.setText(amount);
 
@@ -242,7 +242,7 @@ public class DashboardFragment extends Fragment
                     {
                         // Any exception in this block starts LoginActivity2. That includes a
                         // missing "eCommerce" store, because findStoreByName then returns null.
-                        OnlineFragment catalogsFragment = new OnlineFragment(findStoreByName("eCommerce").getUrl(), "online");
+                        OnlineLinkFragment catalogsFragment = new OnlineLinkFragment(findStoreByName("eCommerce").getLink(), "online");
 
                         MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
                         ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(catalogsFragment);
@@ -250,7 +250,7 @@ public class DashboardFragment extends Fragment
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
-                        Intent loginIntent = new Intent((MainActivity) DashboardFragment.this.getActivity(), LoginActivity2.class);
+                        Intent loginIntent = new Intent((MainActivity) DashboardFragment.this.getActivity(), LoginActivity.class);
                         startActivity(loginIntent);
                     }
                 }
@@ -280,7 +280,7 @@ public class DashboardFragment extends Fragment
             {
                 if (stores != null && stores.length > 0)
                 {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DashboardFragment.this.findStoreByName("STORES LOCATIONS").getUrl()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DashboardFragment.this.findStoreByName("STORES LOCATIONS").getLink()));
                     startActivity(browserIntent);
                 }
                 else
@@ -335,11 +335,11 @@ public class DashboardFragment extends Fragment
         if (pointsRefreshing)
             app.helpers.LoadingDialog.show(getActivity());
 
-        pointsApi.e(m2).F(new z5.d_2<j4.l_2>()
+        pointsApi.updatePointsBalance(m2).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
                 if (pointsRefreshing)
                     app.helpers.LoadingDialog.hide();
@@ -348,23 +348,23 @@ public class DashboardFragment extends Fragment
                 // onCreateView does not show or hide the dialog.
                 pointsRefreshing = false;
 
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
                             app.model.Member m3 = app.helpers.AppState.currentUser;
                             // This updates the shared currentUser in place. Clearing then
                             // inserting leaves exactly this member in the local cache.
-                            m3.setPoints(Double.parseDouble(response.a().j().v("memberPointsAvailable").o()));
-                            localCache.clearMembers();
-                            localCache.insertMember(app.helpers.AppState.currentUser);
+                            m3.setPointBalance(Double.parseDouble(response.body().getAsJsonObject().get("memberPointsAvailable").getAsString()));
+                            localCache.clearCustomerInfo();
+                            localCache.insertCustomer(app.helpers.AppState.currentUser);
 
                             // "%.02f" keeps two decimals, so 1234.5 becomes "1234.50".
                             // String.format uses the default locale, so the decimal separator
                             // follows it.
-                            String amount = String.format("%.02f", app.helpers.AppState.currentUser.getPoints());
+                            String amount = String.format("%.02f", app.helpers.AppState.currentUser.getPointBalance());
                             pointsView.setText(amount);
                             // The expiration line is requested only after the balance has been
                             // updated successfully.
@@ -374,18 +374,18 @@ public class DashboardFragment extends Fragment
                         {
                             try
                             {
-                                j4.o_2 jObject = response.a().j().w("errors");
+                                com.google.gson.JsonObject jObject = response.body().getAsJsonObject().getAsJsonObject("errors");
 
                                 // Each error value v is looked up as a string resource named "_v".
                                 // The toast shows that text followed by the raw value. When no
                                 // such resource exists, getIdentifier returns 0, getString throws,
                                 // and the catch below shows the generic error instead.
-                                for (String currentKey : jObject.x())
+                                for (String currentKey : jObject.keySet())
                                 {
                                     String mPackageName = getActivity().getPackageName();
                                     //get id of your string from your module or application (not library)
-                                    Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.v((currentKey)).o(), "string", mPackageName);
-                                    String langue = getResources().getString(mStringId) + " - " + jObject.v((currentKey)).o();
+                                    Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.get((currentKey)).getAsString(), "string", mPackageName);
+                                    String langue = getResources().getString(mStringId) + " - " + jObject.get((currentKey)).getAsString();
                                     Toast.makeText(getActivity(), langue, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -405,8 +405,8 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(
-                    z5.b_2<j4.l_2> call,
+            public void onFailure(
+                    retrofit2.Call<com.google.gson.JsonElement> call,
                     Throwable t)
             {
                 if (pointsRefreshing)
@@ -450,7 +450,7 @@ public class DashboardFragment extends Fragment
         // The barcode task starts only when no avatar is held yet. bindViews still runs at once
         // with whatever AppState.avatar holds.
         if(AppState.avatar == null)
-            (new BarcodeTask(getActivity())).execute();
+            (new BarcodeService(getActivity())).execute();
 
         bindViews(_view);
         initServices();
@@ -503,7 +503,7 @@ public class DashboardFragment extends Fragment
                 events.add((app.model.Event) banners[i]);
             }
 
-            app.adapters.BannerAdapter bannerAdapter = new app.adapters.BannerAdapter(getContext(), events);
+            googlecom.codelab.meera.adapters.DashboardPagerAdapter bannerAdapter = new googlecom.codelab.meera.adapters.DashboardPagerAdapter(getContext(), events);
             dashboardViewPager.setAdapter(bannerAdapter);
             pageIndicator.setViewPager(dashboardViewPager);
 
@@ -583,32 +583,32 @@ public class DashboardFragment extends Fragment
     {
         app.model.Member m2 = new app.model.Member(); m2.setAccountId(app.helpers.AppState.currentUser.getAccountId());
 
-        pointsApi.a(m2).F(new z5.d_2<j4.l_2>()
+        pointsApi.expirationsPoints(m2).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
                 if (pointsRefreshing)
                     app.helpers.LoadingDialog.hide();
 
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
                             // The text reads as the points to expire, the localized
                             // Point_Expired_on string, then nextExpirationDate, separated by
                             // single spaces.
-                            String expiration = response.a().j().v("memberPointsToExpire").o() + " "
+                            String expiration = response.body().getAsJsonObject().get("memberPointsToExpire").getAsString() + " "
                                     + getContext().getResources().getString(googlecom.codelab.meera.R.string.Point_Expired_on) + " "
-                                    + response.a().j().v("nextExpirationDate").o();
+                                    + response.body().getAsJsonObject().get("nextExpirationDate").getAsString();
 
                             // This is a plain string comparison, so only the exact text "0" keeps
                             // the line hidden. When the line is not shown, its visibility is left
                             // as it was.
-                            if (!Objects.equals(response.a().j().v("memberPointsToExpire").o(), "0"))
+                            if (!Objects.equals(response.body().getAsJsonObject().get("memberPointsToExpire").getAsString(), "0"))
                             {
                                 expirationView.setVisibility(View.VISIBLE);
                                 expirationView.setText(expiration);
@@ -618,17 +618,17 @@ public class DashboardFragment extends Fragment
                         {
                             try
                             {
-                                j4.o_2 jObject = response.a().j().w("errors");
+                                com.google.gson.JsonObject jObject = response.body().getAsJsonObject().getAsJsonObject("errors");
 
                                 // This error handling is the same as in refreshPoints: the
                                 // resource is named "_" plus the value, and the generic error is
                                 // shown when no resource matches.
-                                for (String currentKey : jObject.x())
+                                for (String currentKey : jObject.keySet())
                                 {
                                     String mPackageName = getActivity().getPackageName();
                                     //get id of your string from your module or application (not library)
-                                    Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.v((currentKey)).o(), "string", mPackageName);
-                                    String langue = getResources().getString(mStringId) + " - " + jObject.v((currentKey)).o();
+                                    Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.get((currentKey)).getAsString(), "string", mPackageName);
+                                    String langue = getResources().getString(mStringId) + " - " + jObject.get((currentKey)).getAsString();
                                     Toast.makeText(getActivity(), langue, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -648,7 +648,7 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(z5.b_2<j4.l_2> call, Throwable t)
+            public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable t)
             {
                 if (pointsRefreshing)
                     app.helpers.LoadingDialog.hide();
@@ -673,19 +673,19 @@ public class DashboardFragment extends Fragment
         banners = items.toArray(new app.model.Event[items.size()]);
         showBanners();
 
-        apiService.f().F(new z5.d_2<j4.l_2>()
+        apiService.getOffers().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            j4.l_2 list = response.a().j().v("list");
+                            com.google.gson.JsonElement list = response.body().getAsJsonObject().get("list");
 
                             banners = app.model.Event.fromJson((list));
                             // The stored list is what later view creations read in the non-first
@@ -708,8 +708,8 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(
-                    z5.b_2<j4.l_2> call,
+            public void onFailure(
+                    retrofit2.Call<com.google.gson.JsonElement> call,
                     Throwable t)
             {
                 try
@@ -731,19 +731,19 @@ public class DashboardFragment extends Fragment
         // successful reply replaces both the cache and the array.
         stores = items.toArray(new app.model.AppSettings[items.size()]);
 
-        apiService.a().F(new z5.d_2<j4.l_2>()
+        apiService.getSLA().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            j4.l_2 list = response.a().j().v("list");
+                            com.google.gson.JsonElement list = response.body().getAsJsonObject().get("list");
 
                             stores = app.model.AppSettings.fromJson((list));
                             localCache.replaceSlas(stores);
@@ -762,8 +762,8 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(
-                    z5.b_2<j4.l_2> call,
+            public void onFailure(
+                    retrofit2.Call<com.google.gson.JsonElement> call,
                     Throwable t)
             {
                 try
@@ -780,19 +780,19 @@ public class DashboardFragment extends Fragment
 
     public void loadDeals()
     {
-        apiService.e().F(new z5.d_2<j4.l_2>()
+        apiService.getCallCenter().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            deals = app.model.ContactInfo.fromJson((response.a().j().v("list").h()));
+                            deals = app.model.ContactInfo.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
 
                             // Call centers are passed to the activity only when the list has
                             // entries. getContext() must be a MainActivity.
@@ -813,8 +813,8 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(
-                    z5.b_2<j4.l_2> call,
+            public void onFailure(
+                    retrofit2.Call<com.google.gson.JsonElement> call,
                     Throwable t)
             {
                 try
@@ -838,25 +838,25 @@ public class DashboardFragment extends Fragment
         app.model.UserInfo userInfo = new app.model.UserInfo();
         userInfo.setUuid(uuid);
 
-        memberApi.a(userInfo).F(new z5.d_2<j4.l_2>()
+        memberApi.getCards(userInfo).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            offers = app.model.PaymentCard.fromJson((response.a().j().v("list").h()));
+                            offers = app.model.PaymentCard.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
 
                             // A non-empty list opens the coupons screen. An empty one falls back
                             // to the amount screen, using the amount passed in.
                             if (offers.length > 0)
                             {
-                                cardsFragment = new CouponsFragment(offers);
+                                cardsFragment = new MyCardsFragment(offers);
                                 MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
                                 ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(cardsFragment);
                             }
@@ -876,8 +876,8 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(
-                    z5.b_2<j4.l_2> call,
+            public void onFailure(
+                    retrofit2.Call<com.google.gson.JsonElement> call,
                     Throwable t)
             {
                 try
@@ -898,21 +898,21 @@ public class DashboardFragment extends Fragment
      */
     public void loadCategories()
     {
-        apiService.b().F(new z5.d_2<j4.l_2>()
+        apiService.getPartners().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response)
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response)
             {
-                if (response.d())
+                if (response.isSuccessful())
                 {
                     try
                     {
-                        if (response.a().j().v("returnCode").toString().contains("Success"))
+                        if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            categories = app.model.Brand.fromJson((response.a().j().v("list").h()));
+                            categories = app.model.Brand.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
 
-                            categoriesFragment = new CategoriesFragment(categories);
+                            categoriesFragment = new PartnersFragment(categories);
                             ((MainActivity) getContext()).replaceFragment(categoriesFragment);
                         }
                         else
@@ -929,8 +929,8 @@ public class DashboardFragment extends Fragment
 
             // called when the request fails
             @Override
-            public void a(
-                    z5.b_2<j4.l_2> call,
+            public void onFailure(
+                    retrofit2.Call<com.google.gson.JsonElement> call,
                     Throwable t)
             {
                 try

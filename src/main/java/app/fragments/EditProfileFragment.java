@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.api.AccountApi;
+import googlecom.codelab.meera.services.SettingService;
 import app.helpers.ApiFactory;
 import app.helpers.AppState;
 import app.helpers.LoadingDialog;
@@ -34,7 +34,7 @@ import java.util.Locale;
 
 public class EditProfileFragment extends androidx.fragment.app.Fragment {
 
-    AccountApi api;
+    SettingService api;
     EditText birthdayField, mobileField, emailField, passwordField, confirmPasswordField;
     RadioButton englishRadio, arabicRadio;
     Button submitButton;
@@ -106,18 +106,18 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                         if (showEmailError) 
                         {
                             // The dialog theme is applied only from Lollipop on.
-                            AlertDialog.Builder dialog =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?  new AlertDialog.Builder(p(), R.style.Theme_AppCompat_DayNight_Dialog_Alert):    new AlertDialog.Builder(p());
-                            dialog. n(R.string.invalidEmail)
-                                    .i(R.string.invalidEmailMsg)
-                                    .d(false)
-                                    .l(R.string.ok, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder dialog =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?  new AlertDialog.Builder(requireContext(), R.style.Theme_AppCompat_DayNight_Dialog_Alert):    new AlertDialog.Builder(requireContext());
+                            dialog.setTitle(R.string.invalidEmail)
+                                    .setMessage(R.string.invalidEmailMsg)
+                                    .setCancelable(false)
+                                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             emailField.requestFocus();
                                         }
                                     })
-                                    .f(android.R.drawable.ic_dialog_alert)
-                                    .q();
+                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                    .show();
                         }
                         // The flag flips on every invalid focus event, so the dialog shows on
                         // alternate events. When OK hands focus back, that focus gain is the event
@@ -131,7 +131,7 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
         // AppState.currentUser must be set before this view is built. The birthday is shown as
         // month/day/year because submit parses it back with new Date(String).
         user = AppState.currentUser;
-        session = new DatabaseHelper(p());
+        session = new DatabaseHelper(requireContext());
         birthdayField.setText(user.getMonth() + "/" + user.getDay() + "/" + user.getYear());
         mobileField.setText(user.getMobileNumber());
         emailField.setText(user.getEmail());
@@ -173,7 +173,7 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                 int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
                 // date picker dialog
 
-                final DatePickerDialog datePickerDialog = new DatePickerDialog(p(),
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(requireContext(),
                         android.app.AlertDialog.THEME_HOLO_LIGHT,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
@@ -187,7 +187,7 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                         }, mYear, mMonth, mDay);
 
                 // Clear empties the field, which makes submit stop at the required-fields check.
-                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, I(R.string.clear),
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEUTRAL, getString(R.string.clear),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -213,7 +213,7 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
 
                     // find() accepts the text if any part of it matches the address pattern.
                     if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).find()) {
-                        Toast.makeText(p(), R.string.invalidEmail, Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), R.string.invalidEmail, Toast.LENGTH_LONG).show();
                         return;
                     }
                     // An empty password keeps the current one. Otherwise it needs at least 8
@@ -261,13 +261,13 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                                     e.printStackTrace();
                                 }
                             } else
-                                Toast.makeText(p(), R.string.password_does_not_match, Toast.LENGTH_LONG).show();
+                                Toast.makeText(requireContext(), R.string.password_does_not_match, Toast.LENGTH_LONG).show();
                             return;
                         } else
-                            Toast.makeText(p(), R.string.invalidPassword2, Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(), R.string.invalidPassword2, Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    Toast.makeText(p(), R.string.enter_required_fields, Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), R.string.enter_required_fields, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -280,20 +280,20 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
      * AppState.currentUser and the stored customer with the returned "object".
      */
     public void updateProfile(Member oldMember, Member newMember) {
-        LoadingDialog.show(h());
-        api.updateMember(oldMember, newMember).F(new z5.d_2<j4.l_2>() {
+        LoadingDialog.show(getActivity());
+        api.updateInfo(oldMember, newMember).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
 
                 // When this check fails, the dialog is already hidden and no message is shown.
-                if (!response.d())
+                if (!response.isSuccessful())
                     return;
 
                 try {
                     // A substring test, so any return code containing "Success" counts.
-                    if (response.a().j().v("returnCode").toString().contains("Success")) {
-                        Member updatedMember = Member.fromJson(response.a().j().v("object"));
+                    if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
+                        Member updatedMember = Member.fromJson(response.body().getAsJsonObject().get("object"));
                         // Rebuilt as day/month/year to match the pattern, e.g. "05" "03" "1990"
                         // gives "05/03/1990", which is 5 March 1990.
                         String birthday = updatedMember.getDay() + "/" + updatedMember.getMonth() + "/" + updatedMember.getYear();
@@ -305,37 +305,37 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                         session.insertCustomer(updatedMember);
 
 
-                        Intent intent = new Intent(h(), MainActivity.class);
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
                         // NEW_TASK with CLEAR_TASK starts MainActivity on a fresh task, so every
                         // screen reloads with the updated member.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        l1(intent);
+                        startActivity(intent);
                     } else{
        
                         try {
                             // Each error value is looked up as a string resource named "_" plus
                             // the value. An unknown name gives id 0 from getIdentifier, and any
                             // failure ends the loop with the generic error toast.
-                            j4.o_2 propertiesJsonArray = response.a().j().w("errors");
+                            com.google.gson.JsonObject propertiesJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
 
                             // each error value names a string resource prefixed with "_"
-                            for (String key : propertiesJsonArray.x()) {
+                            for (String key : propertiesJsonArray.keySet()) {
                                 
-                                String packageName=h().getPackageName();
-                                Integer resourceId = h().getResources().getIdentifier("_"+ propertiesJsonArray.v(key).o(), "string", packageName);
+                                String packageName=getActivity().getPackageName();
+                                Integer resourceId = getActivity().getResources().getIdentifier("_"+ propertiesJsonArray.get(key).getAsString(), "string", packageName);
                                
-                                String toastMessage = C().getString(resourceId) + " - " + propertiesJsonArray.v(key).o();
-                                Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                                String toastMessage = getResources().getString(resourceId) + " - " + propertiesJsonArray.get(key).getAsString();
+                                Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
 
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            String toastMessage = C().getString(R.string.error);
-                            Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                            String toastMessage = getResources().getString(R.string.error);
+                            Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                         }
 
                         // refresh the stored member from the returned object
-                        Member updatedMember = Member.fromJson(response.a().j().v("object"));
+                        Member updatedMember = Member.fromJson(response.body().getAsJsonObject().get("object"));
                         String birthday = updatedMember.getDay() + "/" + updatedMember.getMonth() + "/" + updatedMember.getYear();
                         Date memberBirthday = new SimpleDateFormat("dd/MM/yyyy").parse(birthday);
                         updatedMember.setBirthday(memberBirthday);
@@ -352,11 +352,11 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
 
         
             @Override
-            public void a(z5.b_2<j4.l_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable t) {
                 // Network or conversion failure: hide the dialog and report a connection error.
                 LoadingDialog.hide();
 
-                Toast.makeText(p(), I(R.string.connectionError), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });
     }

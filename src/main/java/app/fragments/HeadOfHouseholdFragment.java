@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.api.AccountApi;
+import googlecom.codelab.meera.services.SettingService;
 import app.helpers.AppState;
 import app.helpers.ApiFactory;
 import app.helpers.LoadingDialog;
@@ -20,7 +20,7 @@ import googlecom.codelab.meera.R;
  */
 public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
 
-    AccountApi api;
+    SettingService api;
     TextView pointBalanceText;
     EditText headAccountIdField;
     Button submitButton, removeButton;
@@ -61,53 +61,53 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
      * Only the current member's account id is sent.
      */
     public void removeMember() {
-        LoadingDialog.show(h());
+        LoadingDialog.show(getActivity());
 
         // The account id is sent as a text/plain value.
-        o5.a0_2 headAccountId = o5.a0_2.c(o5.u_2.c("text/plain"), AppState.currentUser.getAccountId());
+        okhttp3.RequestBody headAccountId = okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), AppState.currentUser.getAccountId());
 
-        api.removeHeadOfHouse(headAccountId).F(new z5.d_2<j4.l_2>() {
+        api.removeHouseHold(headAccountId).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
 
                 // When this check fails, the dialog is hidden and no message is shown.
-                if (!response.d())
+                if (!response.isSuccessful())
                     return;
 
                 // A substring test, so any return code containing "Success" counts.
-                if (response.a().j().v("returnCode").toString().contains("Success")) {
-                        String toastMessage = I(R.string.headOfHouseRemoveSuccess);
-                        Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
+                        String toastMessage = getString(R.string.headOfHouseRemoveSuccess);
+                        Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                 } else{
        
                     try {
                         // Error values map to string resources named "_" plus the value. A missing
                         // resource lands in the catch and shows the generic error.
-                        j4.o_2 propertiesJsonArray = response.a().j().w("errors");
+                        com.google.gson.JsonObject propertiesJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
 
                         // each error value names a string resource prefixed with "_"
-                        for (String key : propertiesJsonArray.x()) {
-                            String packageName=h().getPackageName();
-                            Integer resourceId = h().getResources().getIdentifier("_"+ propertiesJsonArray.v(key).o(), "string", packageName);
+                        for (String key : propertiesJsonArray.keySet()) {
+                            String packageName=getActivity().getPackageName();
+                            Integer resourceId = getActivity().getResources().getIdentifier("_"+ propertiesJsonArray.get(key).getAsString(), "string", packageName);
 
-                            String toastMessage = C().getString(resourceId) + " - " + propertiesJsonArray.v(key).o();
-                            Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                            String toastMessage = getResources().getString(resourceId) + " - " + propertiesJsonArray.get(key).getAsString();
+                            Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        String toastMessage = C().getString(R.string.error);
-                        Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                        String toastMessage = getResources().getString(R.string.error);
+                        Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                     }
                 }
 
             }
 
             @Override
-            public void a(z5.b_2<j4.l_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable t) {
                 LoadingDialog.hide();
 
-                Toast.makeText(h(), I(R.string.connectionError), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -116,55 +116,55 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
      * The head id is sent exactly as typed. An empty field is not rejected here.
      */
     public void submitMember() {
-        LoadingDialog.show(h());
+        LoadingDialog.show(getActivity());
 
         // Final so the success toast can append the id that was sent.
         final String headAccountIdText = headAccountIdField.getText().toString();
 
-        o5.a0_2 headAccountId = o5.a0_2.c(o5.u_2.c("text/plain"), headAccountIdText);
+        okhttp3.RequestBody headAccountId = okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), headAccountIdText);
 
         // The current member's own account id is sent alongside the head id.
-        o5.a0_2 accountId = o5.a0_2.c(o5.u_2.c("text/plain"), AppState.currentUser.getAccountId());
+        okhttp3.RequestBody accountId = okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), AppState.currentUser.getAccountId());
 
-        api.addHeadOfHouse(headAccountId, accountId).F(new z5.d_2<j4.l_2>() {
+        api.assignHouseHold(headAccountId, accountId).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
 
-                if (!response.d())
+                if (!response.isSuccessful())
                     return;
 
-                if (response.a().j().v("returnCode").toString().contains("Success")) {
-                    String toastMessage = I(R.string.headOfHouseSubmitSuccess) + " " + headAccountIdText;
-                    Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
+                    String toastMessage = getString(R.string.headOfHouseSubmitSuccess) + " " + headAccountIdText;
+                    Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                 } else{
        
                     try {
-                        j4.o_2 propertiesJsonArray = response.a().j().w("errors");
+                        com.google.gson.JsonObject propertiesJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
 
                         // each error value names a string resource prefixed with "_"
-                        for (String key : propertiesJsonArray.x()) {
-                            String packageName=h().getPackageName();
-                            Integer resourceId = h().getResources().getIdentifier("_"+ propertiesJsonArray.v(key).o(), "string", packageName);
+                        for (String key : propertiesJsonArray.keySet()) {
+                            String packageName=getActivity().getPackageName();
+                            Integer resourceId = getActivity().getResources().getIdentifier("_"+ propertiesJsonArray.get(key).getAsString(), "string", packageName);
 
-                            String toastMessage = C().getString(resourceId) + " - " + propertiesJsonArray.v(key).o();
-                            Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                            String toastMessage = getResources().getString(resourceId) + " - " + propertiesJsonArray.get(key).getAsString();
+                            Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        String toastMessage = C().getString(R.string.error);
-                        Toast.makeText(h(), toastMessage, Toast.LENGTH_LONG).show();
+                        String toastMessage = getResources().getString(R.string.error);
+                        Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                     }
                 }
 
             }
 
             @Override
-            public void a(z5.b_2<j4.l_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable t) {
                 LoadingDialog.hide();
 
                 // Called when the request fails before any response arrives.
-                Toast.makeText(h(), I(R.string.connectionError), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.api.AccountApi;
+import googlecom.codelab.meera.services.SettingService;
 import app.helpers.ApiFactory;
 import app.helpers.AppState;
 import app.storage.AppPreferences;
@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class MemberDetailsFragment extends androidx.fragment.app.Fragment {
 
-    AccountApi api;
+    SettingService api;
 
     TextView fullNameText, birthdayText, genderText, mailText, mobileText;
     Switch langSwitch;
@@ -75,21 +75,21 @@ public class MemberDetailsFragment extends androidx.fragment.app.Fragment {
 
         genderText = view.findViewById(R.id.userGender);
         // Any gender other than "Male" shows the female label. A null gender throws.
-        genderText.setText(I(AppState.currentUser.getGender().equals("Male") ? R.string.male : R.string.female));
+        genderText.setText(getString(AppState.currentUser.getGender().equals("Male") ? R.string.male : R.string.female));
 
         mailText = view.findViewById(R.id.userMail);
-        mailText.setText(I(R.string.emailWithoutAsterix) + ":\n     " + AppState.currentUser.getEmail());
+        mailText.setText(getString(R.string.emailWithoutAsterix) + ":\n     " + AppState.currentUser.getEmail());
 
         mobileText = view.findViewById(R.id.userMobile);
         // substring(1) drops the first character of the number. An empty number throws.
-        mobileText.setText(I(R.string.mobileWithoutAsterix) + ":\n     " + AppState.currentUser.getMobileNumber().substring(1));
+        mobileText.setText(getString(R.string.mobileWithoutAsterix) + ":\n     " + AppState.currentUser.getMobileNumber().substring(1));
 
         editButton = view.findViewById(R.id.editButton);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 androidx.fragment.app.Fragment fragment = new EditProfileFragment();
-                ((MainActivity)h()).replaceFragment(fragment);
+                ((MainActivity)getActivity()).replaceFragment(fragment);
             }
         });
 
@@ -103,16 +103,16 @@ public class MemberDetailsFragment extends androidx.fragment.app.Fragment {
                 Intent intent;
                 if (AppState.language.equals("en")) {
                     AppState.language = "ar";
-                    AppPreferences.setLanguage(p(), "ar");
-                    intent = new Intent(h(), MainActivity.class);
+                    AppPreferences.setLanguage(requireContext(), "ar");
+                    intent = new Intent(getActivity(), MainActivity.class);
                 } else {
                     AppState.language = "en";
-                    AppPreferences.setLanguage(p(), "en");
-                    intent = new Intent(h(), MainActivity.class);
+                    AppPreferences.setLanguage(requireContext(), "en");
+                    intent = new Intent(getActivity(), MainActivity.class);
                 }
                 // A new task with the old one cleared rebuilds every screen in the new language.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                l1(intent);
+                startActivity(intent);
 
             }
         });
@@ -123,6 +123,6 @@ public class MemberDetailsFragment extends androidx.fragment.app.Fragment {
      */
     public void initServices() {
         api = ApiFactory.getAccountApi();
-        session = new DatabaseHelper(p());
+        session = new DatabaseHelper(requireContext());
     }
 }

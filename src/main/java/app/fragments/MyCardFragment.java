@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Set;
 
-import api.PointsService;
+import googlecom.codelab.meera.services.SettingService;
 import googlecom.codelab.meera.R;
 import app.helpers.ApiFactory;
 import app.helpers.AppState;
@@ -30,7 +30,7 @@ public class MyCardFragment extends Fragment {
   TextView nameView, pointBalanceView, memberIdView;
   ImageView barcodeView;
   DatabaseHelper localStore;
-  PointsService cardApi;
+  SettingService cardApi;
 
 
   @Nullable
@@ -76,39 +76,39 @@ public class MyCardFragment extends Fragment {
     member.setAccountId(AppState.currentUser.getAccountId());
 
     LoadingDialog.show(getActivity());
-    cardApi.getMemberPoints(member).F(new z5.d_2<j4.l_2>() {
+    cardApi.updatePointsBalance(member).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
       @Override
-      public void a(z5.b_2<j4.l_2> call, Throwable e) {
+      public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
         LoadingDialog.hide();
         Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
       }
 
       @Override
-      public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+      public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
         LoadingDialog.hide();
 
-        if (response.d()) {
+        if (response.isSuccessful()) {
           try {
-            String returnCode = response.a().j().v("returnCode").toString();
+            String returnCode = response.body().getAsJsonObject().get("returnCode").toString();
             if (returnCode.contains("Success")) {
               // The in-memory balance is set first so the record re-inserted below carries the new
               // value.
-              AppState.currentUser.setPointBalance(Double.parseDouble(response.a().j().v("memberPointsAvailable").o()));
+              AppState.currentUser.setPointBalance(Double.parseDouble(response.body().getAsJsonObject().get("memberPointsAvailable").getAsString()));
               localStore.clearCustomerInfo();
               localStore.insertCustomer(AppState.currentUser);
               String points = String.format("%.02f", AppState.currentUser.getPointBalance());
               pointBalanceView.setText(getString(R.string.point_balance) + "  " + points);
             } else {
               try {
-                j4.o_2 resultsJsonArray = response.a().j().w("errors");
-                Set<String> resultsIds = resultsJsonArray.x();
+                com.google.gson.JsonObject resultsJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
+                Set<String> resultsIds = resultsJsonArray.keySet();
                 for (String key : resultsIds) {
                   String pack = getActivity().getPackageName();
                   // Each error value names a string resource with a leading underscore, e.g. "E12"
                   // looks up "_E12". A missing resource gives id 0, getString then throws, and the
                   // catch below shows the generic error instead.
-                  Integer resId = getActivity().getResources().getIdentifier("_" + resultsJsonArray.v(key).o(), "string", pack);
-                  String errorDescription = getResources().getString(resId) + " - " + resultsJsonArray.v(key).o();
+                  Integer resId = getActivity().getResources().getIdentifier("_" + resultsJsonArray.get(key).getAsString(), "string", pack);
+                  String errorDescription = getResources().getString(resId) + " - " + resultsJsonArray.get(key).getAsString();
                   Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
                 }
 

@@ -20,7 +20,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.zxing.WriterException;
 import com.viewpagerindicator.CirclePageIndicator;
+
+import androidmads.library.qrgenearator.QRGEncoder;
 
 import googlecom.codelab.meera.R;
 import googlecom.codelab.meera.activities.MainActivity;
@@ -60,7 +63,7 @@ public class MyCardsFragment extends Fragment {
     PaymentCard[] cards;
     String qrCodeValue;
     Bitmap qrBitmap;
-    b.b_2 qrCode;
+    QRGEncoder qrCode;
     CardService cardService;
     MemberService qrService;
     /**
@@ -251,12 +254,12 @@ public class MyCardsFragment extends Fragment {
 
         smallerDimension = smallerDimension * 3 / 4;
         //Encode with a QR Code image
-        qrCode = new b.b_2(code, null,
+        qrCode = new QRGEncoder(code, null,
                 "TEXT_TYPE", smallerDimension);
         try {
-            qrBitmap = qrCode.a();
+            qrBitmap = qrCode.encodeAsBitmap();
             qrImageView.setImageBitmap(qrBitmap);
-        } catch (q4.h_2 e) {
+        } catch (WriterException e) {
             Log.e("Tag", e.toString());
         }
 
@@ -270,9 +273,9 @@ public class MyCardsFragment extends Fragment {
         }
 
         LoadingDialog.show(getContext());
-        cardService.getQrCode(AppPreferences.getUuid(getContext())).F(new z5.d_2<j4.l_2>() {
+        cardService.getQrCode(AppPreferences.getUuid(getContext())).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
-            public void a(z5.b_2<j4.l_2> call, Throwable e) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
                 if (LoadingDialog.isLoading()) {
                     LoadingDialog.hide();
                 }
@@ -288,19 +291,19 @@ public class MyCardsFragment extends Fragment {
             }
 
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
 
                 if (LoadingDialog.isLoading()) {
                     LoadingDialog.hide();
                 }
-                if (!response.d())
+                if (!response.isSuccessful())
                     return;
 
                 try {
-                    String status = response.a().j().v("status").toString();
+                    String status = response.body().getAsJsonObject().get("status").toString();
                     if (status.contains("success")) {
 
-                        qrCodeValue = response.a().j().v("code").o();
+                        qrCodeValue = response.body().getAsJsonObject().get("code").getAsString();
                         // The refresh button is hidden only when a non-empty code is actually
                         // drawn.
                         if (qrCodeValue != null && !qrCodeValue.equals("")) {
@@ -375,9 +378,9 @@ public class MyCardsFragment extends Fragment {
         UserInfo user = new UserInfo();
         user.setMemberId(AppState.currentUser.getMemberId());
 
-        qrService.checkOutstandingBill(user).F(new z5.d_2<j4.l_2>() {
+        qrService.checkOutstandingBill(user).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
-            public void a(z5.b_2<j4.l_2> call, Throwable e) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
                 try {
                     qrImageView.setImageDrawable(getResources().getDrawable(R.drawable.scan_qr_code_image));
                     refreshButton.setVisibility(View.VISIBLE);
@@ -388,11 +391,11 @@ public class MyCardsFragment extends Fragment {
             }
 
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
-                // When response.d() is false, the current image and button are left as they are.
-                if (!response.d()) return;
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
+                // When response.isSuccessful() is false, the current image and button are left as they are.
+                if (!response.isSuccessful()) return;
                 try {
-                    String returnCode = response.a().j().v("returnCode").toString();
+                    String returnCode = response.body().getAsJsonObject().get("returnCode").toString();
                     if (returnCode.contains("Success")) {
                         fetchQrCode();
                     } else {

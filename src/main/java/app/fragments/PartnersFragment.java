@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.PartnerAdapter;
+import googlecom.codelab.meera.adapters.PartnersAdapter;
 import googlecom.codelab.meera.R;
 import app.model.Brand;
 
@@ -83,7 +83,7 @@ public class PartnersFragment extends Fragment {
 
     RecyclerView myPartnerList = view.findViewById(R.id.partnersLV);
 
-    PartnerAdapter adapter = new PartnerAdapter(getContext(), partners);
+    PartnersAdapter adapter = new PartnersAdapter(getContext(), partners);
 
     // One row laid out horizontally, giving a single scrolling strip.
     GridLayoutManager hLayout = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import api.SettingsService;
+import googlecom.codelab.meera.services.DashboardService;
 import googlecom.codelab.meera.R;
 import app.helpers.ApiFactory;
 import app.helpers.LoadingDialog;
@@ -29,7 +29,7 @@ import app.storage.DatabaseHelper;
 public class RepeatedQuestionsFragment extends Fragment {
     Button faqButton,tcButton,privacyButton;
     AppSettings[] questions;
-    SettingsService questionApi;
+    DashboardService questionApi;
     private DatabaseHelper localStore;
 
     @Nullable
@@ -55,20 +55,20 @@ public class RepeatedQuestionsFragment extends Fragment {
         questions = allQuestions.toArray(new AppSettings[allQuestions.size()]);
 
         LoadingDialog.show(getActivity());
-        questionApi.getSettings().F(new z5.d_2<j4.l_2>() {
+        questionApi.getSLA().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
-            public void a(z5.b_2<j4.l_2> call, Throwable e) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
                 LoadingDialog.hide();
                 Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(z5.b_2<j4.l_2> call, z5.l_2<j4.l_2> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
-                if (!response.d()) return;
-                String returnCode = response.a().j().v("returnCode").toString();
+                if (!response.isSuccessful()) return;
+                String returnCode = response.body().getAsJsonObject().get("returnCode").toString();
                 if (returnCode.contains("Success")) {
-                    questions=AppSettings.fromJson(response.a().j().v("list"));
+                    questions=AppSettings.fromJson(response.body().getAsJsonObject().get("list"));
                     // The server list overwrites the stored rows, so the next open starts from it.
                     localStore.replaceSlas(questions);
                 }
@@ -85,7 +85,7 @@ public class RepeatedQuestionsFragment extends Fragment {
     public AppSettings findQuestion(String key){
 
         for(AppSettings q:questions){
-            if(q.getKey().equals(key))
+            if(q.getName().equals(key))
                 return q;
         }
 
@@ -103,7 +103,7 @@ public class RepeatedQuestionsFragment extends Fragment {
                 // An empty array means neither the store nor the server supplied settings, so the
                 // connection error is shown instead.
                 if(questions.length>0){
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("FAQ").getUrl()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("FAQ").getLink()));
                     startActivity(browserIntent);
                 }
                 else
@@ -114,7 +114,7 @@ public class RepeatedQuestionsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(questions.length>0){
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("T&C").getUrl()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("T&C").getLink()));
                     startActivity(browserIntent);
                 }
                 else
@@ -125,7 +125,7 @@ public class RepeatedQuestionsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(questions.length>0){
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("PRIVACY POLICY").getUrl()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(findQuestion("PRIVACY POLICY").getLink()));
                     startActivity(browserIntent);
                 }
                 else

@@ -1,9 +1,9 @@
 package app.model;
 
-import j4.ApiResponse;
-import json.JsonMapper;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public
 class AppSettings{
@@ -53,9 +53,9 @@ String eCommerce;
 	 */
 	public
 	static
-	AppSettings[] fromJson(ApiResponse response){
+	AppSettings[] fromJson(JsonElement response){
 	return
-	new JsonMapper().fromJson(response,AppSettings[].class);
+	new Gson().fromJson(response,AppSettings[].class);
 }
 	
 	public

@@ -1,9 +1,9 @@
 package app.model;
 
 import app.helpers.AppState;
-import j4.ApiResponse;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only: no setters, so all values come from JSON.
@@ -33,11 +33,11 @@ String logo;
 
 	public
 	static
-	Brand[] fromJson(ApiResponse response){
+	Brand[] fromJson(JsonElement response){
 	// A parse failure is printed and yields an empty array.
 	try{
 	return
-	AppState.gson.getMapper().fromJson(response, Brand[].class);
+	AppState.gson.create().fromJson(response, Brand[].class);
 }
 catch(Exception e){
 e.printStackTrace();

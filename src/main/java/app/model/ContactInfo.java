@@ -1,9 +1,9 @@
 package app.model;
 
 import app.helpers.AppState;
-import j4.ApiResponse;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the contact text plus working hours in both languages. There are no setters, so values
@@ -28,11 +28,11 @@ String arabicWorkingHours;
 
 	public
 	static
-	ContactInfo[] fromJson(ApiResponse response){
+	ContactInfo[] fromJson(JsonElement response){
 	// A parse failure is printed and returns an empty array.
 	try{
 	return
-	AppState.gson.getMapper().fromJson(response, ContactInfo[].class);
+	AppState.gson.create().fromJson(response, ContactInfo[].class);
 }
 catch(Exception e){
 e.printStackTrace();

@@ -1,9 +1,9 @@
 package app.model;
 
 import app.helpers.AppState;
-import j4.ApiResponse;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
@@ -69,10 +69,10 @@ String url;
 	 */
 	public
 	static
-	Event[] fromJson(ApiResponse response){
+	Event[] fromJson(JsonElement response){
 	try{
 	return
-	AppState.gson.getMapper().fromJson(response, Event[].class);
+	AppState.gson.create().fromJson(response, Event[].class);
 	}
 	catch(Exception e){
 		e.printStackTrace();

@@ -1,9 +1,9 @@
 package app.model;
 
-import j4.ApiResponse;
-import json.JsonMapper;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
@@ -117,9 +117,9 @@ String verificationCode;
 	 */
 	public
 	static
-	Member fromJson(ApiResponse response){
+	Member fromJson(JsonElement response){
 	return
-	new JsonMapper().fromJson(response,Member.class);
+	new Gson().fromJson(response,Member.class);
 }
 	
 	public

@@ -1,9 +1,9 @@
 package app.model;
 
 import app.helpers.AppState;
-import j4.ApiResponse;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only after parsing because there are no setters. Expiry month and year are kept as the
@@ -26,11 +26,11 @@ String expiryYear;
 
 	public
 	static
-	PaymentCard[] fromJson(ApiResponse response){
+	PaymentCard[] fromJson(JsonElement response){
 	// A parse failure is printed and yields an empty array rather than an exception.
 	try{
 	return
-	AppState.gson.getMapper().fromJson(response, PaymentCard[].class);
+	AppState.gson.create().fromJson(response, PaymentCard[].class);
 }
 catch(Exception e){
 e.printStackTrace();

@@ -1,9 +1,9 @@
 package app.model;
 
-import j4.ApiResponse;
-import json.JsonMapper;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public
 class PointTransaction{
@@ -32,9 +32,9 @@ String transactionPointValue;
 	 */
 	public
 	static
-	PointTransaction[] fromJson(ApiResponse response){
+	PointTransaction[] fromJson(JsonElement response){
 	return
-	new JsonMapper().fromJson(response,PointTransaction[].class);
+	new Gson().fromJson(response,PointTransaction[].class);
 }
 	
 	public

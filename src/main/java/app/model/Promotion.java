@@ -1,9 +1,9 @@
 package app.model;
 
 import app.helpers.AppState;
-import j4.ApiResponse;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 public
@@ -63,10 +63,10 @@ Date creationDate;
 	 */
 	public
 	static
-	Promotion[] fromJson(ApiResponse response){
+	Promotion[] fromJson(JsonElement response){
 	try{
 	return
-	AppState.gson.getMapper().fromJson(response, Promotion[].class);
+	AppState.gson.create().fromJson(response, Promotion[].class);
 }
 catch(Exception e){
 e.printStackTrace();

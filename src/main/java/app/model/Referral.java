@@ -1,7 +1,7 @@
 package app.model;
 
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The single field is only set in code and read by JSON serialization.

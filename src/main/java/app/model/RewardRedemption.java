@@ -1,9 +1,9 @@
 package app.model;
 
-import j4.ApiResponse;
-import json.JsonMapper;
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public
 class RewardRedemption{
@@ -33,9 +33,9 @@ String issuedLocationName;
 	 */
 	public
 	static
-	RewardRedemption[] fromJson(ApiResponse response){
+	RewardRedemption[] fromJson(JsonElement response){
 	return
-	new JsonMapper().fromJson(response,RewardRedemption[].class);
+	new Gson().fromJson(response,RewardRedemption[].class);
 }
 	
 	public

@@ -1,7 +1,7 @@
 package app.model;
 
-import jsonannotations.Expose;
-import jsonannotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public
 class SupportTicket {

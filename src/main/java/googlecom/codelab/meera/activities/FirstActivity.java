@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonElement;
 
 import googlecom.codelab.meera.R;
-import googlecom.codelab.meera.model.SLA;
-import googlecom.codelab.meera.model.User;
+import app.model.AppSettings;
+import app.model.Member;
 import googlecom.codelab.meera.services.DashboardService;
-import googlecom.codelab.meera.storage.DataBaseHelper;
-import googlecom.codelab.meera.storage.SharedPreferenceManager;
-import googlecom.codelab.meera.utils.APIUtils;
-import googlecom.codelab.meera.utils.Global;
+import app.storage.DatabaseHelper;
+import app.storage.AppPreferences;
+import app.helpers.ApiFactory;
+import app.helpers.AppState;
 import googlecom.codelab.meera.utils.MyApplication;
 
 import java.util.List;
@@ -33,8 +33,8 @@ public class FirstActivity extends AppCompatActivity
 
     ImageView toWelcomeImageView, toLinkImageView;
     Switch langSwitch;
-    private DataBaseHelper databaseHelper;
-    SLA[] slas;
+    private DatabaseHelper databaseHelper;
+    AppSettings[] slas;
     DashboardService dashboardService;
 
     @Override
@@ -46,17 +46,17 @@ public class FirstActivity extends AppCompatActivity
         MyApplication.changeLang(this);
         setContentView(R.layout.activity_first);
         // dashboardService must be set before fillSLAlList, which enqueues its request on it.
-        dashboardService = APIUtils.getDashboardService();
+        dashboardService = ApiFactory.getContentApi();
 
         // databaseHelper must exist before fillSLAlList, which reads the cached SLAs from it
         // first.
-        databaseHelper = new DataBaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
         // The network call is asynchronous, so this only starts the refresh. The callback later
         // replaces slas and the database copy.
         fillSLAlList();
         // Re-reads the cache, so until the callback runs, slas holds the stored list.
-        List<SLA> slas_list = databaseHelper.geSLAs();
-        slas = slas_list.toArray(new SLA[slas_list.size()]);
+        List<AppSettings> slas_list = databaseHelper.getSlas();
+        slas = slas_list.toArray(new AppSettings[slas_list.size()]);
 
         toWelcomeImageView = (ImageView) findViewById(R.id.toWelcomeImageView);
         toWelcomeImageView.setOnClickListener(new View.OnClickListener() {
@@ -94,20 +94,20 @@ public class FirstActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b)
             {
-                // Toggles between "en" and "ar" from Global.lang, not from the switch state. The
+                // Toggles between "en" and "ar" from AppState.language, not from the switch state. The
                 // choice is persisted and the activity restarted in a cleared task so every screen
                 // is rebuilt.
-                if (Global.lang.equals("en"))
+                if (AppState.language.equals("en"))
                 {
-                    Global.lang = "ar";
-                    SharedPreferenceManager.setLang(getApplicationContext(), "ar");
+                    AppState.language = "ar";
+                    AppPreferences.setLanguage(getApplicationContext(), "ar");
                     Intent refresh = new Intent(getApplicationContext(), FirstActivity.class);
                     refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(refresh);
                 } else
                 {
-                    Global.lang = "en";
-                    SharedPreferenceManager.setLang(getApplicationContext(), "en");
+                    AppState.language = "en";
+                    AppPreferences.setLanguage(getApplicationContext(), "en");
                     Intent refresh = new Intent(getApplicationContext(), FirstActivity.class);
                     refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(refresh);
@@ -116,16 +116,16 @@ public class FirstActivity extends AppCompatActivity
         });
 
         // Runs before any jump to MainActivity, so the builder is ready there.
-        Global.initGsonBuilder();
+        AppState.registerDateAdapter();
         // A logged-in user skips this screen. CLEAR_TASK removes FirstActivity from the back
         // stack.
-        if (SharedPreferenceManager.getLoggedStatus(getApplicationContext()))
+        if (AppPreferences.isLoggedIn(getApplicationContext()))
         {
-            databaseHelper = new DataBaseHelper(this);
-            List<User> userList = databaseHelper.getCustomerInfos();
+            databaseHelper = new DatabaseHelper(this);
+            List<Member> userList = databaseHelper.getCustomers();
             // Logged-in status is taken to mean at least one stored customer row. The first one
             // becomes the current user.
-            Global.currentUser = userList.get(0);
+            AppState.currentUser = userList.get(0);
             Intent intent = new Intent(FirstActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -135,8 +135,8 @@ public class FirstActivity extends AppCompatActivity
     }
     public void fillSLAlList()
     {
-        List<SLA> slas_list = databaseHelper.geSLAs();
-        slas = slas_list.toArray(new SLA[slas_list.size()]);
+        List<AppSettings> slas_list = databaseHelper.getSlas();
+        slas = slas_list.toArray(new AppSettings[slas_list.size()]);
 
         Call<JsonElement> call_sla = dashboardService.getSLA();
 
@@ -153,8 +153,8 @@ public class FirstActivity extends AppCompatActivity
                         // the catch below.
                         if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            slas = SLA.getSLAFromJson(response.body().getAsJsonObject().get("list"));
-                            databaseHelper.addSLAs(slas);
+                            slas = AppSettings.fromJson(response.body().getAsJsonObject().get("list"));
+                            databaseHelper.replaceSlas(slas);
                         }else
                         Toast.makeText(FirstActivity.this, getString(R.string.connectionError), Toast.LENGTH_LONG).show();
 
@@ -179,9 +179,9 @@ public class FirstActivity extends AppCompatActivity
      * Case-insensitive match on name, returning the first hit or null. Requires slas to be
      * non-null.
      */
-    public SLA getSLALink(String name)
+    public AppSettings getSLALink(String name)
     {
-        for(SLA sla: slas)
+        for(AppSettings sla: slas)
             if (sla.getName().toLowerCase().equals(name.toLowerCase()))
                 return sla;
 

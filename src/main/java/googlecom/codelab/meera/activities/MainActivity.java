@@ -36,7 +36,7 @@ import googlecom.codelab.meera.azure.notifications.RegistrationIntentService;
 import googlecom.codelab.meera.utils.MyApplication;
 
 import adapters.AccountAdapter;
-import adapters.CallCenterAdapter;
+import googlecom.codelab.meera.adapters.CallCenterAdapter;
 
 import app.fragments.BestDealsFragment;
 import app.fragments.CatalogsFragment;
@@ -46,7 +46,7 @@ import app.fragments.HeadOfHouseholdFragment;
 import app.fragments.MemberDetailsFragment;
 import app.fragments.MyCardFragment;
 import app.fragments.MyCardsFragment;
-import fragments.MyListFragment;
+import app.fragments.MyListFragment;
 import app.fragments.MyProfileFragment;
 import app.fragments.OnlineLinkFragment;
 import app.fragments.PartnersFragment;
@@ -59,8 +59,8 @@ import app.model.Member;
 import app.helpers.AppState;
 import app.helpers.NavPage;
 
-import notifications.NotificationConfig;
-import notifications.NotificationHandler;
+import googlecom.codelab.meera.azure.notifications.NotificationSettings;
+import googlecom.codelab.meera.azure.notifications.MyHandler;
 
 import app.storage.AppPreferences;
 import app.storage.DatabaseHelper;
@@ -73,7 +73,7 @@ import java.util.Stack;
  * Hosts the side drawer and the main_frame fragments, and resizes the header bar above main_frame
  * to fit whichever fragment is current.
  */
-public class MainActivity extends d.b_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     private DrawerLayout drawerLayout;
@@ -103,10 +103,10 @@ public class MainActivity extends d.b_2 {
      */
     private boolean checkPlayServices() {
         int resultCode;
-        l1.e_2 api = l1.e_2.n();
-        if ((resultCode = api.g(this)) != 0) {
-            if (api.i(resultCode)) {
-                api.k(this,
+        com.google.android.gms.common.GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        if ((resultCode = api.isGooglePlayServicesAvailable(this)) != 0) {
+            if (api.isUserResolvableError(resultCode)) {
+                api.getErrorDialog(this,
                         resultCode,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
@@ -138,10 +138,10 @@ public class MainActivity extends d.b_2 {
     }
 
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.n_2 transaction = p().b();
-        transaction.i(R.id.main_frame, fragment);
-        transaction.d(null);
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -231,7 +231,7 @@ public class MainActivity extends d.b_2 {
 
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = p().d(R.id.main_frame);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);
         // No return follows this block or the next one. After a new task is started or finish() is
         // called, the drawer and back handling below still runs.
         if (currentFragment instanceof MyCardsFragment) {
@@ -246,8 +246,8 @@ public class MainActivity extends d.b_2 {
 
         // When C(START) is true, the press only goes to d(START). Web history and the default back
         // handling run only otherwise.
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // The static web view takes back presses for its own page history before the default
             // handling gets them.
@@ -270,7 +270,7 @@ public class MainActivity extends d.b_2 {
 
         // The notification handler is set up before registration starts, so the handler exists
         // before any message can arrive.
-        com.microsoft.windowsazure.notifications.a_2.d(this, NotificationConfig.hubName, NotificationHandler.class);
+        com.microsoft.windowsazure.notifications.NotificationsManager.handleNotifications(this, NotificationSettings.HubName, MyHandler.class);
 
         registerWithNotificationHubs();
 
@@ -320,13 +320,13 @@ public class MainActivity extends d.b_2 {
         callCenterListView = findViewById(R.id.callCenterLV);
         callCenterInfoText = findViewById(R.id.call_center_info_TextView);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.c_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem menuItem) {
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
                         // set item as selected to persist highlight
                         menuItem.setChecked(true);
                         // close drawer when item is tapped
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
 
                         // Handle navigation view item clicks here.
                         switch (menuItem.getItemId())
@@ -406,12 +406,12 @@ public class MainActivity extends d.b_2 {
             @Override
             public void onClick(View v) {
                 // Same call as the home option in onOptionsItemSelected.
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
-        p().a(new androidx.fragment.app.i_2.b_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new androidx.fragment.app.FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // Each branch below pushes a page onto the shared stack. The setHeaderTitle
                 // branches push nothing, and fragments matching no branch leave the header as it
                 // was.
@@ -421,7 +421,7 @@ public class MainActivity extends d.b_2 {
                         FrameLayout.LayoutParams.MATCH_PARENT);
                 final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 
-                Fragment currentFragment = p().d(R.id.main_frame);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_frame);
                 // Compact header: a 65dp bar with a 75dp margin (a 10dp gap) and the title image
                 // shown. At density 3.0, 65 becomes 195 px and 75 becomes 225 px.
                 if (currentFragment instanceof DashboardFragment || currentFragment instanceof BestDealsFragment || currentFragment instanceof MyListFragment) {
@@ -527,12 +527,12 @@ public class MainActivity extends d.b_2 {
         // booleanFalse follows the result. From API 30, READ_EXTERNAL_STORAGE is requested with
         // code 1 on every create.
         if (Build.VERSION.SDK_INT < 30) {
-            if (v.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 AppState.booleanFalse = false;
-                u.a_2.n(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
             } else AppState.booleanFalse = true;
         } else {
-            u.a_2.n(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -541,7 +541,7 @@ public class MainActivity extends d.b_2 {
         switch (item.getItemId()) {
             // The toolbar home button opens the start drawer; other items go to the superclass.
             case android.R.id.home:
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
         }
 

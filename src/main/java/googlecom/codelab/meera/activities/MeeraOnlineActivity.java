@@ -12,12 +12,11 @@ import android.widget.ImageButton;
 import googlecom.codelab.meera.R;
 
 import app.helpers.AppState;
-import ui.LoginActivity2;
 
 /**
  * Shows the page given by the "link" extra, with a language code appended to it.
  */
-public class MeeraOnlineActivity extends d.b_2 {
+public class MeeraOnlineActivity extends androidx.appcompat.app.AppCompatActivity {
 WebView webView;
     ImageButton homeButton;
 
@@ -38,8 +37,8 @@ WebView webView;
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts LoginActivity2 on top and keeps this activity in the stack.
-                Intent intent = new Intent(MeeraOnlineActivity.this, LoginActivity2.class);
+                // Starts LoginActivity on top and keeps this activity in the stack.
+                Intent intent = new Intent(MeeraOnlineActivity.this, LoginActivity.class);
                 startActivity(intent);
             }
         });

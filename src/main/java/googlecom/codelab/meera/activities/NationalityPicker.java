@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import googlecom.codelab.meera.R;
 
-import h.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ class NationalityPicker implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A new dialog is built on every tap of the field.
-        AlertDialog.Builder builder = new AlertDialog.Builder(new d_2(activity, R.style.AppTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme));
         builder.setTitle(R.string.selectNationality);
         // Rows come from the shared countries list in order, so the tapped row index maps straight
         // back into it.

@@ -28,10 +28,10 @@ import app.helpers.LoadingDialog;
 import app.model.Member;
 import app.storage.DatabaseHelper;
 
-import j4.l_2;
-import j4.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import api.ApiService;
+import googlecom.codelab.meera.services.AuthenticationsService;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,14 +39,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import z5.d_2;
+import retrofit2.Callback;
 
 /**
  * Registration screen. Registration takes two requests. validateAndSubmit builds userRequest and
  * asks for a verification code. The four-character code from the dialog is then added to the same
  * Member and sent by completeRegistration.
  */
-public class RegisterActivity extends d.b_2 {
+public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
     EditText firstNameField;
     EditText lastNameField;
     EditText birthdayField;
@@ -62,7 +62,7 @@ public class RegisterActivity extends d.b_2 {
     RadioButton arabicRadioButton;
 
     Button sendButton;
-    ApiService registrationApi;
+    AuthenticationsService registrationApi;
     public boolean showEmailDialog = true;
     public Member userRequest;
     private DatabaseHelper databaseHelper;
@@ -100,9 +100,9 @@ public class RegisterActivity extends d.b_2 {
      */
     public void completeRegistration() {
         LoadingDialog.show(this);
-        registrationApi.registerMember(userRequest).F(new d_2<l_2>() {
+        registrationApi.confirmOtp(userRequest).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(z5.b_2<l_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonElement> call, Throwable t) {
                 // Hides the loading dialog shown above before reporting a connection error.
                 LoadingDialog.hide();
                 Toast.makeText(getApplicationContext(), getString(R.string.connectionError),
@@ -110,13 +110,13 @@ public class RegisterActivity extends d.b_2 {
             }
 
             @Override
-            public void b(z5.b_2<l_2> call, z5.l_2<l_2> response) {
+            public void onResponse(retrofit2.Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
                 LoadingDialog.hide();
                 // When this check fails, nothing is shown beyond hiding the loading dialog.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // contains is used, so any text around "Success" in the return code still
                     // counts as success.
-                    if (response.a().j().v("returnCode").toString().contains("Success")) {
+                    if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
                         Intent intent = new Intent(RegisterActivity.this, RegisterSuccessActivity.class);
                         // Clearing the task means Back from the success screen cannot return to
                         // this form.
@@ -124,17 +124,17 @@ public class RegisterActivity extends d.b_2 {
                         startActivity(intent);
                     } else {
                         try {
-                            o_2 errors = response.a().j().w("errors");
-                            for (String jsonKey : errors.x()) {
+                            JsonObject errors = response.body().getAsJsonObject().getAsJsonObject("errors");
+                            for (String jsonKey : errors.keySet()) {
                                 String packageName = getApplicationContext().getPackageName();
                                 // Each error value names a string resource prefixed with "_". The
                                 // toast shows the translated text followed by the raw value.
-                                String key = "_" + errors.v(jsonKey).o();
+                                String key = "_" + errors.get(jsonKey).getAsString();
                                 // getIdentifier gives 0 when no such resource exists, and
                                 // getString(0) then throws, which lands in the catch below. Toasts
                                 // already shown for earlier keys stay on screen.
                                 Integer resourceId = getApplicationContext().getResources().getIdentifier(key, "string", packageName);
-                                String translatedResult = getResources().getString(resourceId) + " - " + errors.v(jsonKey).o();
+                                String translatedResult = getResources().getString(resourceId) + " - " + errors.get(jsonKey).getAsString();
                                 Toast.makeText(getApplicationContext(), translatedResult,
                                         Toast.LENGTH_LONG).show();
                             }
@@ -142,7 +142,7 @@ public class RegisterActivity extends d.b_2 {
                             e.printStackTrace();
                             // Fallback: the return code text is mapped through getErrorMessage
                             // instead.
-                            String errorString = response.a().j().v("returnCode").toString();
+                            String errorString = response.body().getAsJsonObject().get("returnCode").toString();
                             Toast.makeText(getApplicationContext(), getErrorMessage(errorString),
                                     Toast.LENGTH_LONG).show();
                         }
@@ -339,7 +339,7 @@ public class RegisterActivity extends d.b_2 {
      * onCreate.
      */
     public void initServices() {
-        registrationApi = ApiFactory.getAccountApi();
+        registrationApi = ApiFactory.getAuthenticationsApi();
         databaseHelper = new DatabaseHelper(this);
     }
 
@@ -349,33 +349,33 @@ public class RegisterActivity extends d.b_2 {
      */
     public void submitRegistration() {
         LoadingDialog.show(this);
-        registrationApi.sendVerificationCode(userRequest).F(new d_2<l_2>() {
+        registrationApi.register(userRequest).enqueue(new Callback<JsonElement>() {
             @Override
-            public void a(z5.b_2<l_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonElement> call, Throwable t) {
                 LoadingDialog.hide();
                 Toast.makeText(getApplicationContext(), getString(R.string.connectionError),
                         Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(z5.b_2<l_2> call, z5.l_2<l_2> response) {
+            public void onResponse(retrofit2.Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
                 LoadingDialog.hide();
-                if (response.d()) {
-                    if (response.a().j().v("returnCode").toString().contains("Success")) {
+                if (response.isSuccessful()) {
+                    if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
                         showVerificationDialog();
                     } else {
                         try {
-                            o_2 errors = response.a().j().w("errors");
-                            for (String key : errors.x()) {
+                            JsonObject errors = response.body().getAsJsonObject().getAsJsonObject("errors");
+                            for (String key : errors.keySet()) {
                                 String packageName = getApplicationContext().getPackageName();
-                                Integer resourceId = getApplicationContext().getResources().getIdentifier("_" + errors.v(key).o(), "string", packageName);
-                                String translatedResult = getResources().getString(resourceId) + " - " + errors.v(key).o();
+                                Integer resourceId = getApplicationContext().getResources().getIdentifier("_" + errors.get(key).getAsString(), "string", packageName);
+                                String translatedResult = getResources().getString(resourceId) + " - " + errors.get(key).getAsString();
                                 Toast.makeText(getApplicationContext(), translatedResult,
                                         Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String errorString = response.a().j().v("returnCode").toString();
+                            String errorString = response.body().getAsJsonObject().get("returnCode").toString();
                             Toast.makeText(getApplicationContext(), getErrorMessage(errorString),
                                     Toast.LENGTH_LONG).show();
                         }

@@ -7,7 +7,7 @@ import googlecom.codelab.meera.R;
 /**
  * Only shows the activity_repeated_question layout; it adds no behaviour of its own.
  */
-public class RepeatedQuestionActivity extends d.b_2 {
+public class RepeatedQuestionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ import app.storage.DatabaseHelper;
  * Entry screen with login, registration and a language switch. A logged-in user is sent straight
  * on to MainActivity.
  */
-public class WelcomeActivity extends d.b_2 {
+public class WelcomeActivity extends androidx.appcompat.app.AppCompatActivity {
 
     Button loginButton;
     Button registerButton;

@@ -14,19 +14,19 @@ import androidx.annotation.Nullable;
 
 import googlecom.codelab.meera.R;
 import googlecom.codelab.meera.activities.MainActivity;
-import googlecom.codelab.meera.fragments.ViewPromotionFragment;
-import googlecom.codelab.meera.model.BestDeal;
+import app.fragments.OnlineLinkFragment;
+import app.model.Promotion;
 import googlecom.codelab.meera.utils.FileUtils;
-import googlecom.codelab.meera.utils.Global;
+import app.helpers.AppState;
 
 /**
  * Rows come from raw_list in getView, so the layout given to super is not used for them.
  */
-public class BestDealsAdapter extends ArrayAdapter<BestDeal> {
+public class BestDealsAdapter extends ArrayAdapter<Promotion> {
     Context context;
     String pdfPath,pdfName;
 
-    public BestDealsAdapter(Context context, BestDeal[] users) {
+    public BestDealsAdapter(Context context, Promotion[] users) {
         super(context, R.layout.fragment_best_deals, users);
         this.context = context;
     }
@@ -37,7 +37,7 @@ public class BestDealsAdapter extends ArrayAdapter<BestDeal> {
         // A fresh row is inflated on every call; convertView is ignored.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.raw_list, parent, false);
 
-        BestDeal  bestDeal = getItem(position);
+        Promotion  bestDeal = getItem(position);
 
         TextView titleTextView = (TextView)v.findViewById(R.id.titleTextView);
         TextView subTitleTextView = (TextView)v.findViewById(R.id.subTitleTextView);
@@ -69,11 +69,11 @@ public class BestDealsAdapter extends ArrayAdapter<BestDeal> {
                 // storage permission; otherwise the click does nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
-                    ViewPromotionFragment viewPromotionFragment = new ViewPromotionFragment(pdfPath);
-                    ((MainActivity)getContext()).setFragment(viewPromotionFragment);
+                    OnlineLinkFragment viewPromotionFragment = new OnlineLinkFragment(pdfPath, "pdf");
+                    ((MainActivity)getContext()).replaceFragment(viewPromotionFragment);
                 }
                 else {
-                    if (Global.isStorageGranted)
+                    if (AppState.booleanFalse)
                     {
                         FileUtils.IsFirst = true;
                         FileUtils.view(getContext(),pdfPath,pdfName);

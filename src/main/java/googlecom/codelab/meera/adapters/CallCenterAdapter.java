@@ -18,13 +18,13 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import googlecom.codelab.meera.R;
-import googlecom.codelab.meera.model.CallCenter;
+import app.model.ContactInfo;
 
 /**
  * One row per call-center entry. getView inflates call_center_list itself.
  */
-public class CallCenterAdapter extends ArrayAdapter<CallCenter> {
-    public CallCenterAdapter(Context context, CallCenter[] callCenters) {
+public class CallCenterAdapter extends ArrayAdapter<ContactInfo> {
+    public CallCenterAdapter(Context context, ContactInfo[] callCenters) {
         super(context, R.layout.activity_main, callCenters);
     }
 
@@ -33,7 +33,7 @@ public class CallCenterAdapter extends ArrayAdapter<CallCenter> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.call_center_list, parent, false);
 
-        CallCenter      callCenter         = getItem(position);
+        ContactInfo      callCenter         = getItem(position);
 
         TextView        callCenterContact  = (TextView) v.findViewById(R.id.callCenterContactView);
         TextView        callCenterTime     = (TextView) v.findViewById(R.id.callCenterTimeView);

@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import googlecom.codelab.meera.R;
-import googlecom.codelab.meera.model.Catalog;
+import app.model.Brochure;
 import googlecom.codelab.meera.utils.FileUtils;
-import googlecom.codelab.meera.utils.Global;
+import app.helpers.AppState;
 
 /**
  * Same row layout as the best deals list, but the PDF always opens through FileUtils whatever the
  * Android version. Nothing happens without storage permission.
  */
-public class CatalogsAdapter extends ArrayAdapter<Catalog> {
-    public CatalogsAdapter(Context context, Catalog[] catalogs) {
+public class CatalogsAdapter extends ArrayAdapter<Brochure> {
+    public CatalogsAdapter(Context context, Brochure[] catalogs) {
         super(context, R.layout.fragment_best_deals, catalogs);
 
     }
@@ -33,7 +33,7 @@ public class CatalogsAdapter extends ArrayAdapter<Catalog> {
         // A new row is inflated each time; convertView is not reused.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.raw_list, parent, false);
 
-        Catalog  catalog = getItem(position);
+        Brochure  catalog = getItem(position);
 
         TextView titleTextView = (TextView)v.findViewById(R.id.titleTextView);
         TextView subTitleTextView = (TextView)v.findViewById(R.id.subTitleTextView);
@@ -57,7 +57,7 @@ public class CatalogsAdapter extends ArrayAdapter<Catalog> {
                 // Locals here, so each click reads its own catalog.
                 String pdfPath = catalog.getPdfPath();
                 String pdfName = catalog.getEnglishName()+".pdf";
-                if (Global.isStorageGranted)
+                if (AppState.booleanFalse)
                     {
                         FileUtils.IsFirst = true;
                         FileUtils.view(getContext(),pdfPath,pdfName);

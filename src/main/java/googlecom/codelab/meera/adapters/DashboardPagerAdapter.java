@@ -11,8 +11,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import googlecom.codelab.meera.R;
 import googlecom.codelab.meera.activities.MainActivity;
-import googlecom.codelab.meera.fragments.MeeraOnlineFragment;
-import googlecom.codelab.meera.model.Offer;
+import app.fragments.OnlineLinkFragment;
+import app.model.Event;
 import googlecom.codelab.meera.utils.MyApplication;
 
 import java.util.List;
@@ -23,9 +23,9 @@ import java.util.List;
 public class DashboardPagerAdapter extends PagerAdapter {
 
     private Context mContext;
-    private List<Offer> offers;
+    private List<Event> offers;
 
-    public DashboardPagerAdapter(Context context, List<Offer> offers) {
+    public DashboardPagerAdapter(Context context, List<Event> offers) {
         mContext = context;
         this.offers = offers;
     }
@@ -50,9 +50,9 @@ public class DashboardPagerAdapter extends PagerAdapter {
                 // requires it to be MainActivity. Returning false leaves the event to the WebView.
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (offers.get(position).getUrl() != null) {
-                        MeeraOnlineFragment meeraOnlineFragment = new MeeraOnlineFragment(offers.get(position).getUrl(), "image");
+                        OnlineLinkFragment meeraOnlineFragment = new OnlineLinkFragment(offers.get(position).getUrl(), "image");
                         MyApplication.changeLang(mContext);
-                        ((MainActivity) mContext).setFragment(meeraOnlineFragment);
+                        ((MainActivity) mContext).replaceFragment(meeraOnlineFragment);
                     }
                 }
                 return false;

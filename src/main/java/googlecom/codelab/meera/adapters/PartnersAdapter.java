@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import googlecom.codelab.meera.R;
-import googlecom.codelab.meera.fragments.PartnersFragment;
-import googlecom.codelab.meera.model.Partner;
+import app.fragments.PartnersFragment;
+import app.model.Brand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.PartnerViewHolder> {
 
-    Partner[] partners;
+    Brand[] partners;
     Context context;
     /**
      * Every bind appends, rebinds of recycled holders included, so the same layout can appear more
@@ -31,7 +31,7 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.Partne
      */
     List<LinearLayout> linearLogos = new ArrayList();
 
-    public PartnersAdapter(Context context, Partner[] partners) {
+    public PartnersAdapter(Context context, Brand[] partners) {
         this.context = context;
         this.partners = partners;
     }
@@ -46,7 +46,7 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.Partne
     @Override
     public void onBindViewHolder(PartnerViewHolder holder, final int position) {
         // Position indexes the array directly; getItemCount keeps it in range.
-        Partner partner = partners[position];
+        Brand partner = partners[position];
 
         holder.partner_logo.getSettings().setLoadWithOverviewMode(true);
         holder.partner_logo.getSettings().setUseWideViewPort(true);
@@ -72,7 +72,7 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.Partne
                 // Selection happens only on release. Returning false lets the WebView still
                 // receive the touch.
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    PartnersFragment.set_partner(partner.getName(), partner.getLogo(), partner.getDescription());
+                    PartnersFragment.showPartner(partner.getName(), partner.getLogo(), partner.getDescription());
                 }
 
                 return false;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import googlecom.codelab.meera.R;
 import googlecom.codelab.meera.model.Reward;
-import googlecom.codelab.meera.utils.Global;
+import app.helpers.AppState;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class RewardsAdapter extends ArrayAdapter<Reward>
         points.setText(transaction.getRewardPointCost());
 
         // In Arabic only the location text is right-aligned.
-        if (Global.lang.equals("ar"))
+        if (AppState.language.equals("ar"))
             location.setGravity(Gravity.RIGHT);
 
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import googlecom.codelab.meera.R;
 import googlecom.codelab.meera.model.Transaction;
-import googlecom.codelab.meera.utils.Global;
+import app.helpers.AppState;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class TransactionsAdapter extends ArrayAdapter<Transaction>
         points.setText(transaction.getTransactionPointValue());
 
         // Arabic right-aligns the location field only.
-        if (Global.lang.equals("ar"))
+        if (AppState.language.equals("ar"))
             location.setGravity(Gravity.RIGHT);
 
 

@@ -2,7 +2,7 @@ package googlecom.codelab.meera.services;
 
 import com.google.gson.JsonElement;
 
-import googlecom.codelab.meera.model.User;
+import app.model.Member;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
@@ -12,22 +12,22 @@ import retrofit2.http.Part;
 public interface AuthenticationsService {
     @POST("request/confirm-otp")
     @Multipart
-    Call<JsonElement> confirmOtp(@Part("userInfo") User user);
+    Call<JsonElement> confirmOtp(@Part("userInfo") Member user);
 
     @POST("request/register")
     @Multipart
-    Call<JsonElement> register(@Part("userInfo") User user);
+    Call<JsonElement> register(@Part("userInfo") Member user);
 
     @POST("request/login")
     @Multipart
-    Call<JsonElement> login(@Part("user") User user);
+    Call<JsonElement> login(@Part("user") Member user);
 
     @POST("request/confirm-password-otp")
     @Multipart
-    Call<JsonElement> confirmPasswordOtp(@Part("userInfo") User user);
+    Call<JsonElement> confirmPasswordOtp(@Part("userInfo") Member user);
 
 
     @POST("request/save-password")
     @Multipart
-    Call<JsonElement> forgot(@Part("userInfo") User user);
+    Call<JsonElement> forgot(@Part("userInfo") Member user);
 }

@@ -10,8 +10,8 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
-import googlecom.codelab.meera.fragments.DashboardFragment;
-import googlecom.codelab.meera.utils.Global;
+import app.fragments.DashboardFragment;
+import app.helpers.AppState;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -31,9 +31,9 @@ public class BarcodeService extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... strings) {
-        String text = Global.currentUser.getAccountId();
+        String text = AppState.currentUser.getAccountId();
         try {
-            Global.bitmap = encodeAsBitmap(text, BarcodeFormat.CODE_128, 900, 200);
+            AppState.avatar = encodeAsBitmap(text, BarcodeFormat.CODE_128, 900, 200);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class BarcodeService extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void v) {
-        DashboardFragment.imageView.setImageBitmap(Global.bitmap);
+        DashboardFragment.barcodeImage.setImageBitmap(AppState.avatar);
     }
 
     Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws WriterException {

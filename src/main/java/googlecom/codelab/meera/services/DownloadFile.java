@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 
-import googlecom.codelab.meera.model.FileDownloader;
+import app.model.FileDownloader;
 import googlecom.codelab.meera.utils.FileUtils;
-import googlecom.codelab.meera.utils.LoaderUtils;
+import app.helpers.LoadingDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        LoaderUtils.show(context);
+        LoadingDialog.show(context);
     }
 
 
@@ -46,7 +46,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
                     throw new IOException("File name resolves outside the download folder: " + fileName);
                 }
                 file.createNewFile();
-                FileDownloader.downloadFile(fileUrl, file);
+                FileDownloader.download(fileUrl, file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -60,6 +60,6 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             FileUtils.view(context, fileUrl, fileName);
         }
-        LoaderUtils.hide();
+        LoadingDialog.hide();
     }
 }

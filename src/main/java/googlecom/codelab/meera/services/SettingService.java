@@ -2,8 +2,8 @@ package googlecom.codelab.meera.services;
 
 import com.google.gson.JsonElement;
 
-import googlecom.codelab.meera.model.Case;
-import googlecom.codelab.meera.model.User;
+import app.model.SupportTicket;
+import app.model.Member;
 
 import okhttp3.RequestBody;
 
@@ -15,15 +15,15 @@ import retrofit2.http.Part;
 public interface SettingService {
     @POST("request/point-balances")
     @Multipart
-    Call<JsonElement> updatePointsBalance(@Part("userInfo") User user);
+    Call<JsonElement> updatePointsBalance(@Part("userInfo") Member user);
 
     @POST("request/update-info")
     @Multipart
-    Call<JsonElement> updateInfo(@Part("oldUser") User oldUser, @Part("newUser") User newUser);
+    Call<JsonElement> updateInfo(@Part("oldUser") Member oldUser, @Part("newUser") Member newUser);
 
     @POST("request/save-opt-out-settings")
     @Multipart
-    Call<JsonElement> saveOptOut(@Part("userInfo") User user);
+    Call<JsonElement> saveOptOut(@Part("userInfo") Member user);
 
     @POST("notification/register-user")
     @Multipart
@@ -39,9 +39,9 @@ public interface SettingService {
 
     @POST("request/contact-us")
     @Multipart
-    Call<JsonElement> contactUs(@Part("userInfo") User user, @Part("case") Case caseRequest);
+    Call<JsonElement> contactUs(@Part("userInfo") Member user, @Part("case") SupportTicket caseRequest);
 
     @POST("request/member-expirations")
     @Multipart
-    Call<JsonElement>  expirationsPoints(@Part("userInfo") User user);
+    Call<JsonElement>  expirationsPoints(@Part("userInfo") Member user);
 }

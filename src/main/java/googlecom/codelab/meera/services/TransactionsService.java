@@ -2,8 +2,8 @@ package googlecom.codelab.meera.services;
 
 import com.google.gson.JsonElement;
 
-import googlecom.codelab.meera.model.DateCriteria;
-import googlecom.codelab.meera.model.User;
+import app.model.DateRange;
+import app.model.Member;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
@@ -14,9 +14,9 @@ public interface TransactionsService {
 
     @POST("request/earned-transactions")
     @Multipart
-    Call<JsonElement> getEarnedTransactions(@Part("userInfo") User user, @Part("dateCriteria") DateCriteria criteria);
+    Call<JsonElement> getEarnedTransactions(@Part("userInfo") Member user, @Part("dateCriteria") DateRange criteria);
 
     @POST("request/redeemed-transactions")
     @Multipart
-    Call<JsonElement> getRedeemedTransactions(@Part("userInfo") User user, @Part("dateCriteria") DateCriteria criteria);
+    Call<JsonElement> getRedeemedTransactions(@Part("userInfo") Member user, @Part("dateCriteria") DateRange criteria);
 }

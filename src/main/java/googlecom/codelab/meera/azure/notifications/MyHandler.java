@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.microsoft.windowsazure.notifications.NotificationsHandler;
 
 import googlecom.codelab.meera.R;
-import googlecom.codelab.meera.storage.SharedPreferenceManager;
-import googlecom.codelab.meera.utils.Global;
+import app.storage.AppPreferences;
+import app.helpers.AppState;
 import googlecom.codelab.meera.utils.NotificationUtil;
 
 /**
@@ -25,21 +25,21 @@ public class MyHandler extends NotificationsHandler {
             try {
                 // parseInt throws on null or non-numeric text, which keeps the text as sent;
                 // numbers other than 1 to 3 keep their digits as the text.
-                Global.notificationPage = Integer.parseInt(nhMessage);
-                if (Global.notificationPage.equals(1))
+                AppState.zero = Integer.parseInt(nhMessage);
+                if (AppState.zero.equals(1))
                     nhMessage = context.getString(R.string.newOfferAdded);
-                if (Global.notificationPage.equals(2))
+                if (AppState.zero.equals(2))
                     nhMessage = context.getString(R.string.newCatalogueAdded);
-                if (Global.notificationPage.equals(3))
+                if (AppState.zero.equals(3))
                     nhMessage = context.getString(R.string.newPromotionAdded);
-                Global.notificationPage = 0;
+                AppState.zero = 0;
             } catch (Exception e) {
-                Global.notificationPage = 0;
+                AppState.zero = 0;
                 e.printStackTrace();
             }
 
             // The outer try keeps any failure here from leaving onReceive.
-            if(SharedPreferenceManager.getLoggedStatus(context))
+            if(AppPreferences.isLoggedIn(context))
                 NotificationUtil.send(context,nhMessage);
         }
         catch (Exception e){
