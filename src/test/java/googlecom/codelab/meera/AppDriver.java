@@ -48,6 +48,8 @@ public abstract class AppDriver {
     protected StubServer server;
     protected Activity current;
     protected final Application app = RuntimeEnvironment.getApplication();
+    /** Intents started for other apps (browser, dialer, PDF viewer), newest last. */
+    protected final java.util.List<Intent> external = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -96,12 +98,31 @@ public abstract class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName()))
+                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    external.add(next);
                     continue;
+                }
                 current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
         }
         return current;
+    }
+
+    /** Signs in through the launcher, the welcome screen and the login screen. */
+    public void loginAs(String email, String password) throws Exception {
+        launch();
+        tap("toWelcomeImageView");
+        tap("login_button");
+        type("usernameField", email);
+        type("passwordField", password);
+        tap("login_button");
+        waitFor(() -> current instanceof googlecom.codelab.meera.activities.MainActivity);
+        waitForReplies();
+    }
+
+    /** The string resource of that name. */
+    public String string(String name) {
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 
     /** Waits up to 10 s for the condition, handling the server's replies on the main thread. */
@@ -129,6 +150,14 @@ public abstract class AppDriver {
     public Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public boolean shows(String idName) {
+        try {
+            return view(idName).isShown();
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     public <T extends View> T view(String idName) {
