@@ -77,6 +77,8 @@ public abstract class AppDriver {
         setStatic(app.fragments.DashboardFragment.class, "autoScroll", false);
         setStatic(app.fragments.MyCardsFragment.class, "timerStarted", false);
         setStatic(app.fragments.MyCardsFragment.class, "currentPage", 0);
+        setStatic(app.helpers.LoadingDialog.class, "dialog", null);
+        setStatic(app.fragments.OnlineLinkFragment.class, "webView", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
