@@ -1,0 +1,177 @@
+package googlecom.codelab.meera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.fragments.AddCardFragment;
+import app.fragments.CardDetailsFragment;
+import app.fragments.DashboardFragment;
+import app.fragments.EditProfileFragment;
+import app.fragments.MemberDetailsFragment;
+import app.fragments.MyCardsFragment;
+import app.helpers.AppState;
+import app.helpers.NavPage;
+import app.storage.AppPreferences;
+import googlecom.codelab.meera.activities.MainActivity;
+
+/** Profile, member details, edit profile, household, my card, transactions and payment cards. */
+public class ProfileTest extends AppDriver {
+
+    private Fragment page() {
+        return ((MainActivity) current).getSupportFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    private String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    private void profilePage(String button) throws Exception {
+        drawer("nav_my_profile");
+        tap(button);
+    }
+
+    @Test
+    public void memberDetailsShowTheMemberAndSwitchTheLanguage() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        profilePage("memberDetails_button");
+        assertTrue(page() instanceof MemberDetailsFragment);
+        assertEquals(NavPage.MEMBER_DETAILS, (int) AppState.backStack.peek());
+        assertEquals(string("member_details"), text("upper_bar_textView"));
+        assertEquals("Mona Saleh", text("userFullName"));
+        assertEquals("07 March 1990", text("userBirthday"));
+        assertEquals(string("female"), text("userGender"));
+        assertTrue(text("userMobile").endsWith("97455500001"));
+        MainActivity before = (MainActivity) current;
+        tap("langSwitch");
+        assertEquals("ar", AppState.language);
+        assertNotSame(before, current);
+        assertTrue(current instanceof MainActivity);
+    }
+
+    @Test
+    public void editProfileChecksThenUpdatesTheMember() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        profilePage("memberDetails_button");
+        tap("editButton");
+        assertTrue(page() instanceof EditProfileFragment);
+        assertEquals("03/07/1990", text("birthdayField"));
+        type("passwordField", "short");
+        type("confirmPasswordField", "short");
+        tap("send_button");
+        assertEquals(string("invalidPassword2"), toast());
+        type("passwordField", "Newpass123");
+        tap("send_button");
+        assertEquals(string("password_does_not_match"), toast());
+        type("confirmPasswordField", "Newpass123");
+        type("emailAddressField", "omar@example.com");
+        tap("send_button");
+        waitFor(() -> (string("_DUPLICATE_EMAIL") + " - DUPLICATE_EMAIL").equals(toast()));
+        MainActivity before = (MainActivity) current;
+        type("emailAddressField", "mona@example.com");
+        tap("send_button");
+        waitFor(() -> current != before);
+        assertEquals("mona@example.com", AppState.currentUser.getEmail());
+        assertEquals("mona@example.com", new app.storage.DatabaseHelper(app).getCustomers().get(0).getEmail());
+    }
+
+    @Test
+    public void householdLinkIsAddedAndRemoved() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        profilePage("headOfHouseHold_button");
+        type("headAccountIdField", "4000009999");
+        tap("headSubmitButton");
+        waitFor(() -> (string("_HEAD_NOT_FOUND") + " - HEAD_NOT_FOUND").equals(toast()));
+        type("headAccountIdField", "4000000002");
+        tap("headSubmitButton");
+        waitFor(() -> (string("headOfHouseSubmitSuccess") + " 4000000002").equals(toast()));
+        tap("headRemoveButton");
+        waitFor(() -> string("headOfHouseRemoveSuccess").equals(toast()));
+        tap("headRemoveButton");
+        waitFor(() -> (string("_NO_HOUSEHOLD") + " - NO_HOUSEHOLD").equals(toast()));
+    }
+
+    @Test
+    public void myCardShowsTheBalanceAndRefreshesIt() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        profilePage("myCard_button");
+        assertEquals("Mona Saleh", text("name"));
+        AppState.currentUser.setPointBalance(1.0);
+        tap("barcodeImage");
+        waitFor(() -> (string("point_balance") + "  120.00").equals(text("pointBalance")));
+        assertEquals(120.0, new app.storage.DatabaseHelper(app).getCustomers().get(0).getPointBalance(), 0.001);
+    }
+
+    @Test
+    public void transactionsListEarnedAndRedeemed() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        profilePage("myTransaction_button");
+        waitFor(() -> ((ListView) view("redeemedListView")).getAdapter() != null && ((ListView) view("earnedListView")).getAdapter() != null);
+        assertEquals(3, ((ListView) view("earnedListView")).getAdapter().getCount());
+        assertEquals(1, ((ListView) view("redeemedListView")).getAdapter().getCount());
+        assertEquals(string("transactions"), text("upper_bar_textView"));
+    }
+
+    @Test
+    public void cardsCheckTheBillAndExpiryAndACardIsRemoved() throws Exception {
+        loginAs("omar@example.com", "Passw0rd2");
+        tap("smartCardTab");
+        waitFor(() -> page() instanceof MyCardsFragment);
+        waitFor(() -> string("youHaveAnOutstandingBill").equals(toast()));
+        assertEquals(View.VISIBLE, view("refreshQRCodeButton").getVisibility());
+        ViewPager pager = view("myCardsViewPager");
+        pager.getChildAt(0).performClick();
+        settle();
+        assertTrue(page() instanceof CardDetailsFragment);
+        assertEquals("4111111111111111", text("maskCardNumberTextView1"));
+        assertEquals("12/30", text("expiryDateTextView1"));
+        assertEquals(string("defaultCard"), text("cardDetailsTextView"));
+        assertEquals(R.drawable.ic_visa, shadowOf(((ImageView) view("cardTypeImageView2")).getDrawable()).getCreatedFromResId());
+        tap("removeCardButton");
+        tap("dialogSubmitButton");
+        waitFor(() -> string("deletedSuccessfully").equals(toast()));
+        assertTrue(page() instanceof DashboardFragment);
+        AppState.zero = 0;
+        java.lang.reflect.Field page = MyCardsFragment.class.getDeclaredField("currentPage");
+        page.setAccessible(true);
+        page.set(null, 0);
+        tap("smartCardTab");
+        waitFor(() -> string("theCardHasExpired").equals(toast()));
+    }
+
+    @Test
+    public void aCardAddedThroughThePortalGetsItsQrCode() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        tap("smartCardTab");
+        waitFor(() -> page() instanceof app.fragments.AmountFragment);
+        tap("addCardButton");
+        assertTrue(page() instanceof AddCardFragment);
+        // the payment page's redirect reaches the server with the card
+        HttpURLConnection portal = (HttpURLConnection) new URL("http://localhost:" + server.port()
+                + "/card-portal/callback?reference=&uuid=" + AppPreferences.getUuid(app)
+                + "&cardNumber=5500000000000004&expiryMonth=12&expiryYear=40").openConnection();
+        assertEquals("true", portal.getHeaderField("success"));
+        ((AddCardFragment) page()).addCard();
+        waitFor(() -> page() instanceof MyCardsFragment);
+        assertEquals(string("addedSuccessfully"), toast());
+        waitFor(() -> ((ImageView) view("qRCodeImageView")).getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, view("refreshQRCodeButton").getVisibility());
+        assertNotNull(((BitmapDrawable) ((ImageView) view("qRCodeImageView")).getDrawable()).getBitmap());
+    }
+}
