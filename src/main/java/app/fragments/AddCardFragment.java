@@ -109,7 +109,7 @@ public class AddCardFragment extends Fragment {
     }
 
     /**
-     * With at least one card, shows CouponsFragment over the list; with none, or on a connection
+     * With at least one card, shows MyCardsFragment over the list; with none, or on a connection
      * error, goes to the dashboard.
      */
     public void loadCards(String memberUuid, Float pointBalance){

@@ -123,7 +123,7 @@ public class DashboardFragment extends Fragment
                             // card tab can reuse it with the stored uuid.
                             app.storage.AppPreferences.setAmount(DashboardFragment.this.getContext(), amount);
 
-                            // A uuid that passes the q() check is stored. Later taps on the smart
+                            // A uuid that is not JSON null is stored. Later taps on the smart
                             // card tab then go straight to loadCoupons and skip this request.
                             if (!response.body().getAsJsonObject().get("model").getAsJsonObject().get("uuid").isJsonNull())
                             {
@@ -240,7 +240,7 @@ public class DashboardFragment extends Fragment
                 {
                     try
                     {
-                        // Any exception in this block starts LoginActivity2. That includes a
+                        // Any exception in this block starts LoginActivity. That includes a
                         // missing "eCommerce" store, because findStoreByName then returns null.
                         OnlineLinkFragment catalogsFragment = new OnlineLinkFragment(findStoreByName("eCommerce").getLink(), "online");
 

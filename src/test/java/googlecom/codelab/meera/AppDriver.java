@@ -201,6 +201,15 @@ public abstract class AppDriver {
         settle();
     }
 
+    /** The page shown in MainActivity's main frame. */
+    public androidx.fragment.app.Fragment page() {
+        return ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

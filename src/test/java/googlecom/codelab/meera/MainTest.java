@@ -41,14 +41,6 @@ import googlecom.codelab.meera.azure.notifications.RegistrationIntentService;
 /** The drawer, the dashboard and its tabs, the lists, partners and the smart card. */
 public class MainTest extends AppDriver {
 
-    private Fragment page() {
-        return ((MainActivity) current).getSupportFragmentManager().findFragmentById(R.id.main_frame);
-    }
-
-    private String text(String idName) {
-        return ((TextView) view(idName)).getText().toString();
-    }
-
     private void release(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         settleQuietly();
@@ -167,8 +159,8 @@ public class MainTest extends AppDriver {
         loginAs("demo@example.com", "Passw0rd1");
         AppState.currentUser.setPointBalance(0.0);
         tap("barcodeImage");
-        waitFor(() -> "120.00".equals(text("pointsTextView")));
-        assertEquals(120.0, AppState.currentUser.getPointBalance(), 0.001);
+        waitFor(() -> AppState.currentUser.getPointBalance() == 120.0);
+        assertEquals("120.00", text("pointsTextView"));
         server.stop();
         tap("barcodeImage");
         waitFor(() -> string("connectionError").equals(toast()));

@@ -34,14 +34,6 @@ import googlecom.codelab.meera.activities.MainActivity;
 /** Profile, member details, edit profile, household, my card, transactions and payment cards. */
 public class ProfileTest extends AppDriver {
 
-    private Fragment page() {
-        return ((MainActivity) current).getSupportFragmentManager().findFragmentById(R.id.main_frame);
-    }
-
-    private String text(String idName) {
-        return ((TextView) view(idName)).getText().toString();
-    }
-
     private void profilePage(String button) throws Exception {
         drawer("nav_my_profile");
         tap(button);
@@ -110,9 +102,10 @@ public class ProfileTest extends AppDriver {
     @Test
     public void myCardShowsTheBalanceAndRefreshesIt() throws Exception {
         loginAs("demo@example.com", "Passw0rd1");
+        AppState.currentUser.setPointBalance(1.0);
         profilePage("myCard_button");
         assertEquals("Mona Saleh", text("name"));
-        AppState.currentUser.setPointBalance(1.0);
+        assertEquals(string("point_balance") + "  1.00", text("pointBalance"));
         tap("barcodeImage");
         waitFor(() -> (string("point_balance") + "  120.00").equals(text("pointBalance")));
         assertEquals(120.0, new app.storage.DatabaseHelper(app).getCustomers().get(0).getPointBalance(), 0.001);
@@ -170,8 +163,7 @@ public class ProfileTest extends AppDriver {
         ((AddCardFragment) page()).addCard();
         waitFor(() -> page() instanceof MyCardsFragment);
         assertEquals(string("addedSuccessfully"), toast());
-        waitFor(() -> ((ImageView) view("qRCodeImageView")).getDrawable() instanceof BitmapDrawable);
-        assertEquals(View.GONE, view("refreshQRCodeButton").getVisibility());
-        assertNotNull(((BitmapDrawable) ((ImageView) view("qRCodeImageView")).getDrawable()).getBitmap());
+        waitFor(() -> view("refreshQRCodeButton").getVisibility() == View.GONE);
+        assertTrue(((BitmapDrawable) ((ImageView) view("qRCodeImageView")).getDrawable()).getBitmap().getWidth() > 100);
     }
 }

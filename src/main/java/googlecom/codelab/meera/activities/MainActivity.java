@@ -97,8 +97,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     DatabaseHelper databaseHelper;
 
     /**
-     * Returns true only when g reports result code 0. On any other code it returns false: it
-     * either shows what k builds from that code and request code 9000, or, when i rejects the
+     * Returns true only when isGooglePlayServicesAvailable reports result code 0. On any other code it returns false: it
+     * either shows what getErrorDialog builds from that code and request code 9000, or, when isUserResolvableError rejects the
      * code, logs and finishes the activity.
      */
     private boolean checkPlayServices() {
@@ -244,7 +244,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             finish();
         }
 
-        // When C(START) is true, the press only goes to d(START). Web history and the default back
+        // When the drawer is open, the press only closes it. Web history and the default back
         // handling run only otherwise.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
@@ -385,7 +385,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                             }
                         }
                         // Unknown items are also consumed: the item stays checked and the drawer
-                        // still gets h().
+                        // still closes.
                         return true;
                     }
                 });
