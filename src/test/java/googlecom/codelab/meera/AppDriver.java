@@ -199,6 +199,9 @@ public abstract class AppDriver {
         int id = app.getResources().getIdentifier(itemIdName, "id", app.getPackageName());
         navigation.getMenu().performIdentifierAction(id, 0);
         settle();
+        if (current.findViewById(R.id.drawer_layout) == drawer)
+            drawer.closeDrawer(GravityCompat.START, false);
+        settle();
     }
 
     /** The page shown in MainActivity's main frame. */
@@ -234,13 +237,18 @@ public abstract class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), text);
     }
 
-    /** Draws the current window (and a shown dialog's) into a PNG file. */
+    /** Draws the current window, with a shown dialog's on top, into a PNG file. */
     public void screenshot(File file) throws Exception {
-        View root = shownDialog() != null ? shownDialog().getWindow().getDecorView() : current.getWindow().getDecorView();
-        if (root.getWidth() == 0)
-            root = current.getWindow().getDecorView();
+        View root = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = shownDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

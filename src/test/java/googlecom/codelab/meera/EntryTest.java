@@ -33,6 +33,10 @@ public class EntryTest extends AppDriver {
         assertTrue(current instanceof MeeraOnlineActivity);
         WebView page = view("WebView_online");
         assertEquals("http://localhost/shop?lang=en", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("http://localhost/shop?lang=en");
+        shadowOf(page).pushEntryToHistory("http://localhost/shop/item");
+        current.onBackPressed();
+        assertFalse(current.isFinishing());
         tap("home_imageButton");
         assertTrue(current instanceof LoginActivity);
     }
@@ -71,6 +75,9 @@ public class EntryTest extends AppDriver {
         launch();
         assertTrue(current instanceof MainActivity);
         assertEquals("4000000001", AppState.currentUser.getAccountId());
+        current = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle();
+        assertTrue(current instanceof MainActivity);
     }
 
     @Test

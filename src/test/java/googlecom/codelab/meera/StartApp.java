@@ -7,6 +7,7 @@ import com.microsoft.windowsazure.notifications.NotificationsManager;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -16,11 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: opens the launcher against the server at the app's server_url, runs
- * the steps given in -Dsteps ("tap ID; type ID TEXT; row ID|dialog N; drawer ITEM; back; push TEXT;
- * wait"), and after each prints the screen's text and writes target/screens/N.png.
+ * the steps given in -Dsteps ("tap ID; type ID TEXT; row ID|dialog N; drawer ITEM; back; ok; otp EMAIL;
+ * push TEXT; wait"), and after each prints the screen's text and writes target/screens/N.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppDriver {
+    private android.widget.Toast lastToast;
 
     @Override
     public void startServer() throws Exception {
@@ -49,6 +51,10 @@ public class StartApp extends AppDriver {
                     message.putString("message", step.substring(5));
                     NotificationsManager.deliver(app, message);
                     break;
+                case "ok":
+                    shownDialog().getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+                    break;
+                case "otp": enterCode(words[1]); break;
                 case "wait": break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -57,11 +63,25 @@ public class StartApp extends AppDriver {
         }
     }
 
+    /** Types the last code the server printed for that e-mail into the code dialog and sends it. */
+    private void enterCode(String email) throws Exception {
+        String code = null;
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/server.log")))
+            if (line.startsWith("Verification code for " + email + ": "))
+                code = line.substring(line.lastIndexOf(' ') + 1);
+        String[] fields = {"firstFiled", "secondFiled", "thirdFiled", "fourthFiled"};
+        for (int i = 0; i < 4; i++)
+            type(fields[i], code.substring(i, i + 1));
+        shownDialog().getWindow().getDecorView().findViewById(android.R.id.button1).performClick();
+        settle();
+    }
+
     private void show(int number, String step) throws Exception {
         System.out.println("== " + number + ". " + step + " -> " + current.getClass().getSimpleName());
         System.out.println("   screen: " + screenText());
-        if (toast() != null)
+        if (ShadowToast.getLatestToast() != lastToast)
             System.out.println("   toast: " + toast());
+        lastToast = ShadowToast.getLatestToast();
         ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
         for (android.app.Notification n : notifications.getAllNotifications())
             System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
