@@ -164,6 +164,15 @@ public class EntryTest extends AppDriver {
     }
 
     @Test
+    public void mainActivityWithoutASessionGoesBackToTheStart() throws Exception {
+        // a finished activity goes no further than onCreate
+        current = org.robolectric.Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(current.isFinishing());
+        settle();
+        assertTrue(current instanceof FirstActivity);
+    }
+
+    @Test
     public void repeatedQuestionActivityShowsItsLayout() throws Exception {
         current = org.robolectric.Robolectric.buildActivity(RepeatedQuestionActivity.class).setup().get();
         assertTrue(current.getWindow().getDecorView().findViewById(android.R.id.content) != null);

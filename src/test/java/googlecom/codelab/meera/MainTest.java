@@ -151,7 +151,7 @@ public class MainTest extends AppDriver {
         banners.layout(0, 0, 1000, 500);
         release(banners.getChildAt(0).findViewById(R.id.sliderImageView));
         assertTrue(page() instanceof OnlineLinkFragment);
-        assertNotNull(shadowOf(OnlineLinkFragment.webView).getLastLoadedUrl());
+        assertEquals("http://localhost/offers/1", shadowOf(OnlineLinkFragment.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -229,5 +229,14 @@ public class MainTest extends AppDriver {
         waitFor(() -> page() instanceof MyCardsFragment);
         assertEquals("11111111-2222-3333-4444-555555555555", AppPreferences.getUuid(app));
         assertEquals(2, ((ViewPager) view("myCardsViewPager")).getAdapter().getCount());
+        tap("addNewCardFAB");
+        assertTrue(page() instanceof app.fragments.AddCardFragment);
+        current.onBackPressed();
+        settle();
+        assertTrue(page() instanceof MyCardsFragment);
+        MainActivity cardsHost = (MainActivity) current;
+        current.onBackPressed();
+        settle();
+        assertTrue(current != cardsHost && current instanceof MainActivity);
     }
 }
