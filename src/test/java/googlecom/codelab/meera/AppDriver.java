@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -187,20 +185,22 @@ public abstract class AppDriver {
     /** Taps row `position` of a list: the shown dialog's list when idName is null. */
     public void tapRow(String idName, int position) throws Exception {
         ListView list = idName == null ? ((androidx.appcompat.app.AlertDialog) shownDialog()).getListView() : view(idName);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View row = list.getAdapter().getView(position, null, list);
+        if (row.hasOnClickListeners())
+            row.performClick();
+        else
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
         settle();
     }
 
-    /** Opens the drawer and picks the item of that id name. */
+    /**
+     * Picks the drawer item of that id name. The drawer is left closed: Robolectric never ends its
+     * sliding animation, and the item's handler closes it anyway.
+     */
     public void drawer(String itemIdName) throws Exception {
-        DrawerLayout drawer = view("drawer_layout");
-        drawer.openDrawer(GravityCompat.START, false);
         NavigationView navigation = view("nav_view");
         int id = app.getResources().getIdentifier(itemIdName, "id", app.getPackageName());
         navigation.getMenu().performIdentifierAction(id, 0);
-        settle();
-        if (current.findViewById(R.id.drawer_layout) == drawer)
-            drawer.closeDrawer(GravityCompat.START, false);
         settle();
     }
 

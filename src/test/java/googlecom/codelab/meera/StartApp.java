@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppDriver {
     private android.widget.Toast lastToast;
+    private int shownIntents;
 
     @Override
     public void startServer() throws Exception {
@@ -82,6 +83,8 @@ public class StartApp extends AppDriver {
         if (ShadowToast.getLatestToast() != lastToast)
             System.out.println("   toast: " + toast());
         lastToast = ShadowToast.getLatestToast();
+        for (; shownIntents < external.size(); shownIntents++)
+            System.out.println("   opened: " + external.get(shownIntents).getAction() + " " + external.get(shownIntents).getDataString());
         ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
         for (android.app.Notification n : notifications.getAllNotifications())
             System.out.println("   notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
