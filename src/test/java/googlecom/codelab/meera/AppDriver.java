@@ -231,7 +231,9 @@ public abstract class AppDriver {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            text.append(((TextView) view).getText()).append(" | ");
+            text.append(((TextView) view).getText().toString().replace('\n', ' ')).append(" | ");
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null)
+            text.append("[page ").append(((android.webkit.WebView) view).getUrl()).append("] | ");
         if (view instanceof ViewGroup && !(view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() == null))
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), text);
