@@ -117,6 +117,9 @@ public abstract class AppDriver {
         type("passwordField", password);
         tap("login_button");
         waitFor(() -> current instanceof googlecom.codelab.meera.activities.MainActivity);
+        // the dashboard's first requests: call centers, settings links and offers
+        app.storage.DatabaseHelper cache = new app.storage.DatabaseHelper(app);
+        waitFor(() -> ((ListView) view("callCenterLV")).getAdapter() != null && !cache.getSlas().isEmpty() && !cache.getOffers().isEmpty());
         waitForReplies();
     }
 

@@ -28,7 +28,7 @@ public class EntryTest extends AppDriver {
     @Test
     public void onlineImageOpensTheShopWithTheLanguageSuffix() throws Exception {
         launch();
-        waitForReplies();
+        waitFor(() -> new app.storage.DatabaseHelper(app).getSlas().size() == 5);
         tap("toLinkImageView");
         assertTrue(current instanceof MeeraOnlineActivity);
         WebView page = view("WebView_online");

@@ -142,9 +142,8 @@ public class MainTest extends AppDriver {
         loginAs("demo@example.com", "Passw0rd1");
         assertEquals(string("hi") + " Mona Saleh", text("userName"));
         assertEquals("4000000001", text("memberId"));
-        waitFor(() -> AppState.avatar != null);
+        waitFor(() -> AppState.avatar != null && text("expirationsPoint").startsWith("40.0 "));
         assertEquals("120.00", text("pointsTextView"));
-        assertTrue(text("expirationsPoint").startsWith("40.0 "));
         ViewPager banners = view("dashboardViewPager");
         assertEquals(2, banners.getAdapter().getCount());
         banners.measure(1000, 500);
