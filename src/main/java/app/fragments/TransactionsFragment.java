@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,6 +19,7 @@ import java.util.Locale;
 
 import app.helpers.ApiFactory;
 import app.helpers.AppState;
+import app.helpers.LoadingDialog;
 import app.model.DateRange;
 import app.model.Member;
 import googlecom.codelab.meera.R;
@@ -36,6 +38,8 @@ import retrofit2.Response;
 public class TransactionsFragment extends Fragment {
     ListView earnedListView, redeemedListView;
     TransactionsService api;
+    /** Requests still out; the loading dialog shows until both have come back. */
+    int pending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,6 +58,8 @@ public class TransactionsFragment extends Fragment {
         DateRange range = new DateRange(startDate, endDate);
         Member member = new Member();
         member.setAccountId(AppState.currentUser.getAccountId());
+        pending = 2;
+        LoadingDialog.show(getActivity());
         load(api.getEarnedTransactions(member, range), true);
         load(api.getRedeemedTransactions(member, range), false);
         return view;
@@ -63,21 +69,40 @@ public class TransactionsFragment extends Fragment {
         request.enqueue(new Callback<JsonElement>() {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                if (--pending == 0)
+                    LoadingDialog.hide();
+                try {
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (--pending == 0)
+                    LoadingDialog.hide();
                 if (!response.isSuccessful())
                     return;
-                if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
-                    JsonElement list = response.body().getAsJsonObject().get("list");
-                    if (earned)
-                        earnedListView.setAdapter(new TransactionsAdapter(getContext(), Transaction.getTransactionsFromJson(list)));
-                    else
-                        redeemedListView.setAdapter(new RewardsAdapter(getContext(), Reward.getRewardsFromJson(list)));
-                } else {
-                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                try {
+                    JsonObject body = response.body().getAsJsonObject();
+                    if (body.get("returnCode").toString().contains("Success")) {
+                        JsonElement list = body.get("list");
+                        if (earned)
+                            earnedListView.setAdapter(new TransactionsAdapter(getContext(), Transaction.getTransactionsFromJson(list)));
+                        else
+                            redeemedListView.setAdapter(new RewardsAdapter(getContext(), Reward.getRewardsFromJson(list)));
+                    } else {
+                        // Each error value names a string resource "_" + value.
+                        JsonObject errors = body.getAsJsonObject("errors");
+                        for (String key : errors.keySet()) {
+                            String code = errors.get(key).getAsString();
+                            int resourceId = getResources().getIdentifier("_" + code, "string", getActivity().getPackageName());
+                            Toast.makeText(getContext(), getString(resourceId) + " - " + code, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -60,6 +60,7 @@ public class EntryTest extends AppDriver {
         assertEquals("ar", AppPreferences.getPreferences(app).getString("Lang", ""));
         assertTrue(current instanceof FirstActivity && current != first);
         assertEquals(View.LAYOUT_DIRECTION_RTL, app.getResources().getConfiguration().getLayoutDirection());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, view("langSwitch").getLayoutDirection());
         tap("toWelcomeImageView");
         tap("langSwitch");
         assertEquals("en", AppState.language);

@@ -208,6 +208,17 @@ public class MainTest extends AppDriver {
     }
 
     @Test
+    public void aDownloadedPdfIsHandedToTheViewerThroughTheFileProvider() throws Exception {
+        // what DownloadFile does below Android 11 once the file is saved
+        googlecom.codelab.meera.utils.FileUtils.IsFirst = false;
+        googlecom.codelab.meera.utils.FileUtils.view(app, "http://localhost/catalog1.pdf", "catalog1.pdf");
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void smartCardWithoutCardsShowsTheAmountAndWithCardsTheCards() throws Exception {
         loginAs("demo@example.com", "Passw0rd1");
         tap("smartCardTab");

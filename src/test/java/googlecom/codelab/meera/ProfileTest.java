@@ -26,7 +26,9 @@ import app.fragments.DashboardFragment;
 import app.fragments.EditProfileFragment;
 import app.fragments.MemberDetailsFragment;
 import app.fragments.MyCardsFragment;
+import app.fragments.MyProfileFragment;
 import app.helpers.AppState;
+import app.helpers.LoadingDialog;
 import app.helpers.NavPage;
 import app.storage.AppPreferences;
 import googlecom.codelab.meera.activities.MainActivity;
@@ -55,6 +57,20 @@ public class ProfileTest extends AppDriver {
         assertEquals("ar", AppState.language);
         assertNotSame(before, current);
         assertTrue(current instanceof MainActivity);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, view("drawer_layout").getLayoutDirection());
+    }
+
+    @Test
+    public void memberDetailsShowTheBirthdayOfTheLocalDayWestOfUtc() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Bogota"));
+        try {
+            loginAs("omar@example.com", "Passw0rd2");
+            profilePage("memberDetails_button");
+            assertEquals("20 November 1985", text("userBirthday"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -119,6 +135,20 @@ public class ProfileTest extends AppDriver {
         assertEquals(3, ((ListView) view("earnedListView")).getAdapter().getCount());
         assertEquals(1, ((ListView) view("redeemedListView")).getAdapter().getCount());
         assertEquals(string("transactions"), text("upper_bar_textView"));
+    }
+
+    @Test
+    public void leavingTransactionsBeforeItsRepliesStaysOnMyProfile() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        drawer("nav_my_profile");
+        androidx.fragment.app.FragmentManager fragments = ((MainActivity) current).getSupportFragmentManager();
+        // no settle: the replies stay queued on the main thread until the page is left
+        view("myTransaction_button").performClick();
+        fragments.executePendingTransactions();
+        assertTrue(LoadingDialog.isLoading());
+        current.onBackPressed();
+        waitFor(() -> !LoadingDialog.isLoading());
+        assertTrue(page() instanceof MyProfileFragment);
     }
 
     @Test

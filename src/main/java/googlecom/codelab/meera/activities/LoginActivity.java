@@ -12,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 import app.helpers.ApiFactory;
 import app.helpers.AppState;
 import app.helpers.LoadingDialog;
@@ -81,6 +84,12 @@ public class LoginActivity extends AppCompatActivity {
                 JsonObject body = response.body().getAsJsonObject();
                 if (body.get("returnCode").toString().contains("Success")) {
                     Member member = Member.fromJson(body.get("object"));
+                    // Rebuilt from day/month/year as EditProfileFragment does, in the local time zone.
+                    try {
+                        member.setBirthday(new SimpleDateFormat("dd/MM/yyyy").parse(member.getDay() + "/" + member.getMonth() + "/" + member.getYear()));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
                     databaseHelper.clearCustomerInfo();
                     databaseHelper.insertCustomer(member);
                     AppState.currentUser = member;

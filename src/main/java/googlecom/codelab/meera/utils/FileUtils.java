@@ -3,9 +3,10 @@ package googlecom.codelab.meera.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -28,8 +29,9 @@ public class FileUtils {
         }
         File file = new File(new File(Environment.getExternalStorageDirectory(), "Meera"), fileName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A content:// Uri from the manifest's FileProvider; a file:// Uri throws on Android 7 and later.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), "application/pdf");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -27,6 +27,7 @@ public class MyApplication extends Application {
         super.onCreate();
         ApiFactory.baseUrl = getString(R.string.server_url);
         AppPreferences.loadLanguage(this);
+        NotificationUtil.createChannel(this);
     }
 
     /**

@@ -19,12 +19,17 @@ public class NotificationUtil {
     private static final String CHANNEL_ID = "meera";
     private static int notificationId = 0;
 
-    public static void send(Context context, String message) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    /** Made when the app starts, so that Android 13 and later ask for the permission on the first start. */
+    public static void createChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
+    }
+
+    public static void send(Context context, String message) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent openApp = PendingIntent.getActivity(context, 0,
                 new Intent(context, FirstActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
