@@ -55,7 +55,7 @@ public abstract T read(JsonReader reader) throws IOException;
 public abstract void write (JsonWriter writer, T value) throws IOException;
 
 /**
- * Serializes through this adapter's write into a string writer and returns its result. An
+ * Serializes through this adapter's write into a tree writer and returns the JsonElement it built. An
  * IOException is rethrown unchecked as JsonIoException, so callers need no throws clause.
  */
 public final JsonElement toJson(T value){

@@ -176,7 +176,7 @@ public class AddCardFragment extends Fragment {
                     String[] callbackUrl = request.getUrl().toString().split("\\?", 2);
                     // Retrofit requires a base URL that ends in '/'.
                     String callbackBaseUrl = callbackUrl[0] + "/";
-                    String callbackParameters = "?" + callbackUrl[1];
+                    String callbackParameters = callbackUrl.length > 1 ? "?" + callbackUrl[1] : "";
 
                     // A client is built per callback because the base URL comes from the redirect,
                     // not from ApiFactory.

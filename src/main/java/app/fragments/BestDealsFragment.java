@@ -66,7 +66,12 @@ public class BestDealsFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LoadingDialog.hide();
-                Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                // The reply can come after the page is left, when getString throws.
+                try {
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -75,14 +80,18 @@ public class BestDealsFragment extends Fragment {
                 LoadingDialog.hide();
                 
                 if(response.isSuccessful()) {
-                    String responseCode = response.body().getAsJsonObject().get("returnCode").toString();
-                    if (responseCode.contains("Success")) {
-                        deals = Promotion.fromJson(response.body().getAsJsonObject().get("list"));
-                        // Stored before display, so the database holds what the list shows.
-                        dealsStore.replaceBestDeals((deals));
-                        showDeals();
-                    }else {
-                        Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                    try {
+                        String responseCode = response.body().getAsJsonObject().get("returnCode").toString();
+                        if (responseCode.contains("Success")) {
+                            deals = Promotion.fromJson(response.body().getAsJsonObject().get("list"));
+                            // Stored before display, so the database holds what the list shows.
+                            dealsStore.replaceBestDeals((deals));
+                            showDeals();
+                        }else {
+                            Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

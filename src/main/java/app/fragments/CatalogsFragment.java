@@ -69,7 +69,12 @@ public class CatalogsFragment extends Fragment {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 // On failure the cached catalogs shown earlier remain on screen.
                 LoadingDialog.hide();
-                Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                // The reply can come after the page is left, when getString throws.
+                try {
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -77,14 +82,18 @@ public class CatalogsFragment extends Fragment {
                 LoadingDialog.hide();
 
                 if(response.isSuccessful()) {
-                    String responseCode = response.body().getAsJsonObject().get("returnCode").toString();
-                    if (responseCode.contains("Success")) {
-                        catalogs = Brochure.fromJson(response.body().getAsJsonObject().get("list"));
-                        // Stored before display, so the next visit starts from this list.
-                        catalogStore.replaceCatalogs(catalogs);
-                        showCatalogs();
-                    }else {
-                        Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                    try {
+                        String responseCode = response.body().getAsJsonObject().get("returnCode").toString();
+                        if (responseCode.contains("Success")) {
+                            catalogs = Brochure.fromJson(response.body().getAsJsonObject().get("list"));
+                            // Stored before display, so the next visit starts from this list.
+                            catalogStore.replaceCatalogs(catalogs);
+                            showCatalogs();
+                        }else {
+                            Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class ContactUsFragment extends Fragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(selectedFeedbackType != null && subjectField.getText() != null && messageField.getText() != null){
+                if(selectedFeedbackType != null && !subjectField.getText().toString().trim().equals("") && !messageField.getText().toString().trim().equals("")){
                     Member payload = new Member();
                     // AppState.currentUser must be set, so this screen assumes a signed-in member.
                     payload.setAccountId(AppState.currentUser.getAccountId());
@@ -132,6 +132,11 @@ public class ContactUsFragment extends Fragment {
                             // Hidden first so the dialog closes on every response path.
                             LoadingDialog.hide();
 
+                            // An error status has no body to read.
+                            if (!response.isSuccessful()) {
+                                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Log.i("SSSSSSSSS", response.body().toString());
                             if(response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
                                 Toast.makeText(getActivity(), getString(R.string.sendSuccessful), Toast.LENGTH_LONG).show();

@@ -70,17 +70,18 @@ public class DashboardFragment extends Fragment
     public boolean pointsRefreshing = false;
 
     /**
-     * slideIndex, slideCount, loadState and autoScroll are static, so they outlive this fragment
-     * and are shared by every instance in the process. Recreating the view does not reset them.
+     * slideIndex, slideCount and loadState are static, so they outlive this fragment and are
+     * shared by every instance in the process. Recreating the view does not reset them.
      */
     private static int slideIndex = 0, slideCount;
     private static int loadState = 0;
 
     /**
-     * This is cleared when the first slide timer starts, so only one timer is scheduled per
-     * process however often the view is rebuilt.
+     * This is cleared when the view's slide timer starts, so one timer is scheduled per view
+     * however often the banners are shown. onDestroyView cancels the timer and sets it again.
      */
-    private static boolean autoScroll = true;
+    private boolean autoScroll = true;
+    private Timer timer;
 
     CirclePageIndicator pageIndicator;
 
@@ -278,7 +279,7 @@ public class DashboardFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                if (stores != null && stores.length > 0)
+                if (stores != null && stores.length > 0 && findStoreByName("STORES LOCATIONS") != null)
                 {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DashboardFragment.this.findStoreByName("STORES LOCATIONS").getLink()));
                     startActivity(browserIntent);
@@ -490,6 +491,16 @@ public class DashboardFragment extends Fragment
     }
     //endregion
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The slide timer moves this view's pager only; the next view starts its own.
+        if (timer != null)
+            timer.cancel();
+        autoScroll = true;
+    }
+
     public void showBanners()
     {
         // banners must be non-null here. An empty array skips everything, including the timer
@@ -537,7 +548,7 @@ public class DashboardFragment extends Fragment
                     }
                 };
 
-                Timer timer = new Timer();
+                timer = new Timer();
                 // The first slide happens 3000 ms after scheduling, then every 3000 ms.
                 timer.schedule(new TimerTask()
                 {
@@ -568,9 +579,9 @@ public class DashboardFragment extends Fragment
                 @Override
                 public void onPageSelected(int i)
                 {
-                    // A swipe or any selected page becomes the new slideIndex, so automatic
-                    // sliding carries on from the page now shown.
-                    slideIndex = i;
+                    // The page after a swiped or selected one becomes the new slideIndex, so
+                    // automatic sliding carries on after the page now shown.
+                    slideIndex = i + 1;
                 }
             });
         }

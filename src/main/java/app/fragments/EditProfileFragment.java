@@ -99,8 +99,8 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                 public void onFocusChange(View view, boolean b) {
 
                     // Runs on both gaining and losing focus, and only when the text is non-empty
-                    // and contains no address match.
-                    if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).find() && !emailField.getText().toString().equals("")) 
+                    // and is not an address.
+                    if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches() && !emailField.getText().toString().equals("")) 
                     {
 
                         if (showEmailError) 
@@ -211,8 +211,8 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                         !emailField.getText().toString().trim().equals("") &&
                         (englishRadio.isChecked() || arabicRadio.isChecked())) {
 
-                    // find() accepts the text if any part of it matches the address pattern.
-                    if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).find()) {
+                    // matches() accepts the trimmed text only when all of it is an address.
+                    if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
                         Toast.makeText(requireContext(), R.string.invalidEmail, Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -251,7 +251,7 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                                     // The edited member carries the language as the code "EN-US"
                                     // or "AR".
                                     editedUser.setPreferredLanguage(englishRadio.isChecked() ? "EN-US" : "AR");
-                                    user.setPreferredLanguage(user.getPreferredLanguage().equals("English") ? "EN-US" : "AR");
+                                    user.setPreferredLanguage(user.getPreferredLanguage().equals("English") || user.getPreferredLanguage().equals("EN-US") ? "EN-US" : "AR");
 
                                     // Every path in this handler ends in a return, and only this
                                     // one sends a request.
@@ -355,6 +355,9 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
             public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable t) {
                 // Network or conversion failure: hide the dialog and report a connection error.
                 LoadingDialog.hide();
+                // A failure for a page already left shows nothing.
+                if (!isAdded())
+                    return;
 
                 Toast.makeText(requireContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }

@@ -70,6 +70,9 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
 
                 // When this check fails, the dialog is hidden and no message is shown.
                 if (!response.isSuccessful())
@@ -106,6 +109,9 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable t) {
                 LoadingDialog.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
 
                 Toast.makeText(getActivity(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
@@ -130,6 +136,9 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
 
                 if (!response.isSuccessful())
                     return;
@@ -162,6 +171,9 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable t) {
                 LoadingDialog.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
 
                 // Called when the request fails before any response arrives.
                 Toast.makeText(getActivity(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();

@@ -80,7 +80,12 @@ public class MyCardFragment extends Fragment {
       @Override
       public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
         LoadingDialog.hide();
-        Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+        // The reply can come after the page is left, when getString throws.
+        try {
+          Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
       }
 
       @Override

@@ -32,6 +32,7 @@ import googlecom.codelab.meera.utils.MyApplication;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -67,11 +68,13 @@ public class MyCardsFragment extends Fragment {
     CardService cardService;
     MemberService qrService;
     /**
-     * These three are static, so every instance shares them. The page position carries over to the
-     * next instance, and the swipe timer is started at most once per process.
+     * The page count and position are static, so every instance shares them, and the position
+     * carries over to the next instance. The swipe timer is started once per view and cancelled in
+     * onDestroyView.
      */
     private static int pageCount;
-    private static boolean timerStarted = true;
+    private boolean timerStarted = true;
+    private Timer swipeTimer;
     private static int currentPage;
     AddCardFragment navTarget;
     Handler handler = new Handler();
@@ -95,7 +98,9 @@ public class MyCardsFragment extends Fragment {
         bindViews(view);
         initServices();
         // currentPage keeps its value from an earlier instance, so the card shown first is the one
-        // last selected.
+        // last selected, or the first when that one is gone.
+        if (currentPage >= cards.length)
+            currentPage = 0;
         currentCard = cards[currentPage];
 
         try {
@@ -114,6 +119,14 @@ public class MyCardsFragment extends Fragment {
         return view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        timerStarted = true;
+    }
 
     @Override
     public void onPause() {
@@ -136,8 +149,8 @@ public class MyCardsFragment extends Fragment {
         //display circles indicator under view page
         pageIndicator.setRadius(5 * density);
         pageCount = cards.length;
-        // Only the first call ever schedules the timer, because timerStarted is never set back to
-        // true.
+        // Only the first call for a view schedules the timer; onDestroyView sets timerStarted back
+        // to true.
         if (timerStarted) {
             timerStarted = false;
             final Handler handler = new Handler();
@@ -154,7 +167,7 @@ public class MyCardsFragment extends Fragment {
 
             // The first run and the period are both 3000000 ms, i.e. 50 minutes. The TimerTask
             // runs off the main thread, so it posts to the Handler to move the pager.
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -177,21 +190,26 @@ public class MyCardsFragment extends Fragment {
 
             @Override
             public void onPageSelected(int pos) {
-                // Keeps auto-advance, and the card picked by the next instance, in step with
-                // manual swipes.
+                // Keeps auto-advance, the shown card's checks and the card picked by the next
+                // instance in step with manual swipes.
                 currentPage = pos;
+                currentCard = cards[pos];
             }
         });
     }
 
     /**
      * Parses "month/year" as the first day of that month at midnight, local time, e.g. "07/26"
-     * gives 1 July 2026 00:00. Returns true when that instant is at or after now, and throws
-     * ParseException on text that does not match.
+     * gives 1 July 2026 00:00, and moves it to the first day of the next month, when the card
+     * expires. Returns true when that instant is at or after now, and throws ParseException on
+     * text that does not match.
      */
     public Boolean isCardValid(String dateInput) throws java.text.ParseException {
         SimpleDateFormat sd = new SimpleDateFormat("MM/yy");
-        Date date1 = sd.parse(dateInput);
+        Calendar expiry = Calendar.getInstance();
+        expiry.setTime(sd.parse(dateInput));
+        expiry.add(Calendar.MONTH, 1);
+        Date date1 = expiry.getTime();
         Date date2 = new Date();
 
         if (date1.compareTo(date2) > 0) {

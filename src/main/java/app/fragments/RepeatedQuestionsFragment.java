@@ -59,21 +59,30 @@ public class RepeatedQuestionsFragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
                 LoadingDialog.hide();
-                Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                // The reply can come after the page is left, when getString throws.
+                try {
+                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
                 if (!response.isSuccessful()) return;
-                String returnCode = response.body().getAsJsonObject().get("returnCode").toString();
-                if (returnCode.contains("Success")) {
-                    questions=AppSettings.fromJson(response.body().getAsJsonObject().get("list"));
-                    // The server list overwrites the stored rows, so the next open starts from it.
-                    localStore.replaceSlas(questions);
+                try {
+                    String returnCode = response.body().getAsJsonObject().get("returnCode").toString();
+                    if (returnCode.contains("Success")) {
+                        questions=AppSettings.fromJson(response.body().getAsJsonObject().get("list"));
+                        // The server list overwrites the stored rows, so the next open starts from it.
+                        localStore.replaceSlas(questions);
+                    }
+                    else
+                        Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-                else
-                    Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
 
             }
         });

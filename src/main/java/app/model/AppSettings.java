@@ -94,6 +94,12 @@ String eCommerce;
 	eCommerce;
 }
 	
+	public
+	String getTermsAndConditions(){
+	return
+	termsAndConditions;
+}
+	
 						
 	public
 	void setFAQ(String FAQ){

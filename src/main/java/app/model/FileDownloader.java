@@ -20,11 +20,11 @@ private static final int  MEGABYTE=1024*1024;
 	// Downloads the given URL into the given file.
 	public
 	static
-	void download(String fileURL,File file){
+	boolean download(String fileURL,File file){
 
 	
-	// Failures are only printed and the method returns normally. The caller cannot tell success
-	// from failure, and a file already opened may be left partly written.
+	// Failures are printed and false is returned, so the caller can tell success from failure. A
+	// file already opened may be left partly written, though it is closed.
 	try{
 	URL url=new URL(fileURL);
 	
@@ -38,13 +38,18 @@ private static final int  MEGABYTE=1024*1024;
 	
 	// read returns -1 at end of stream, which ends the loop. Each chunk is written with its actual
 	// length, so the last, shorter chunk is not padded.
+	try{
 	while((bufferLength =inputStream.read(buffer))>0){
 	
 	fileOutputStream.write(buffer,0,bufferLength);
 	
 	}
-	
+	}finally{
 	fileOutputStream.close();
+	inputStream.close();
+	urlConnection.disconnect();
+	}
+	return true;
 	}
 	
 	catch(FileNotFoundException e){
@@ -58,7 +63,7 @@ private static final int  MEGABYTE=1024*1024;
 	catch(IOException e){
 		e.printStackTrace();
 	}
-	
+	return false;
 }
 
 }

@@ -40,13 +40,14 @@ public class AppPreferences {
         SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putBoolean("logged-in-status", true);
         editor.putString("logged-in-user-name", username);
-        editor.putString("logged-in-user-password", password);
         editor.apply();
     }
 
     public static void logout(Context context) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
         editor.putBoolean("logged-in-status", false);
+        editor.remove("logged-in-user-name");
+        editor.remove("logged-in-user-password");
         editor.apply();
     }
 

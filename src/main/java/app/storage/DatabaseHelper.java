@@ -146,7 +146,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("email_address", member.getEmail());
             values.put("language", member.getPreferredLanguage());
             values.put("gender", member.getGender());
-            values.put("password", member.getPassword());
             values.put("loyalty_points", member.getPointBalance());
             values.put("membership_id", member.getMemberId());
             values.put("account_number", member.getAccountId());
@@ -168,7 +167,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
 
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = dateFormat.format(brochure.getStartDate());
             String endDate = dateFormat.format(brochure.getEndDate());
             String creationDate = dateFormat.format(brochure.getCreationDate());
@@ -204,6 +203,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("privacyPolicy", module.getPrivacyPolicy());
             values.put("storesLocations", module.getStoresLocations());
             values.put("eCommerce", module.getECommerce());
+            values.put("termsAndConditions", module.getTermsAndConditions());
             database.insert("sla", null, values);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -219,7 +219,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
 
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = dateFormat.format(promotion.getStartDate());
             String endDate = dateFormat.format(promotion.getEndDate());
             String creationDate = dateFormat.format(promotion.getCreationDate());
@@ -250,7 +250,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
 
-            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = dateFormat.format(offer.getStartDate());
             String endDate = dateFormat.format(offer.getEndDate());
             String creationDate = dateFormat.format(offer.getCreationDate());
@@ -349,7 +349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     offer.setCreator(cursor.getString(cursor.getColumnIndex("creator")));
 
                     String date = cursor.getString(cursor.getColumnIndex("start_date"));
-                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     offer.setStartDate(dateFormat.parse(date));
 
                     String endDate = cursor.getString(cursor.getColumnIndex("end_date"));
@@ -363,6 +363,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return offers;
     }
 
@@ -392,7 +393,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     promotion.setImagePath(cursor.getString(cursor.getColumnIndex("image")));
                     promotion.setCreator(cursor.getString(cursor.getColumnIndex("creator")));
                     String date = cursor.getString(cursor.getColumnIndex("start_date"));
-                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     promotion.setStartDate(dateFormat.parse(date));
 
                     String endDate = cursor.getString(cursor.getColumnIndex("end_date"));
@@ -407,6 +408,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return promotions;
     }
 
@@ -436,7 +438,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     brochure.setImagePath(cursor.getString(cursor.getColumnIndex("image")));
                     brochure.setCreator(cursor.getString(cursor.getColumnIndex("creator")));
                     String date = cursor.getString(cursor.getColumnIndex("start_date"));
-                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     brochure.setStartDate(dateFormat.parse(date));
 
                     String endDate = cursor.getString(cursor.getColumnIndex("end_date"));
@@ -451,6 +453,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return brochures;
     }
 
@@ -469,6 +472,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             int index = cursor.getColumnIndex("eCommerce");
             if (index == -1) {
+                cursor.close();
                 recreateSlaTable();
                 return modules;
             }
@@ -494,6 +498,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 modules.add(module);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return modules;
     }
 
@@ -547,6 +552,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return customers;
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,8 @@ public abstract class AppDriver {
     protected final Application app = RuntimeEnvironment.getApplication();
     /** Intents started for other apps (browser, dialer, PDF viewer), newest last. */
     protected final java.util.List<Intent> external = new java.util.ArrayList<>();
+    /** The activities started, destroyed after the test so that their slide timers stop. */
+    private final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -60,6 +63,19 @@ public abstract class AppDriver {
     public void stopServer() {
         if (server != null)
             server.stop();
+        for (ActivityController<?> activity : started) {
+            try {
+                activity.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the test
+            }
+        }
+    }
+
+    public <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+        started.add(activity);
+        return activity;
     }
 
     /** The app's static state lives as long as the process, which here spans the tests. */
@@ -72,8 +88,6 @@ public abstract class AppDriver {
         AppState.booleanFalse = false;
         for (String name : new String[]{"loadState", "slideIndex"})
             setStatic(app.fragments.DashboardFragment.class, name, 0);
-        setStatic(app.fragments.DashboardFragment.class, "autoScroll", false);
-        setStatic(app.fragments.MyCardsFragment.class, "timerStarted", false);
         setStatic(app.fragments.MyCardsFragment.class, "currentPage", 0);
         setStatic(app.helpers.LoadingDialog.class, "dialog", null);
         setStatic(app.fragments.OnlineLinkFragment.class, "webView", null);
@@ -88,7 +102,7 @@ public abstract class AppDriver {
     /** Starts the activity the manifest names as launcher. */
     public Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        current = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
         return settle();
     }
 
@@ -102,7 +116,7 @@ public abstract class AppDriver {
                     external.add(next);
                     continue;
                 }
-                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                current = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).get();
             }
         }
         return current;

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import app.helpers.AppState;
 import app.storage.AppPreferences;
+import app.storage.DatabaseHelper;
 import googlecom.codelab.meera.activities.FirstActivity;
 import googlecom.codelab.meera.activities.LoginActivity;
 import googlecom.codelab.meera.activities.MainActivity;
@@ -72,6 +73,8 @@ public class EntryTest extends AppDriver {
         loginAs("+97455500001", "Passw0rd1");
         assertEquals("M1001", AppState.currentUser.getMemberId());
         assertTrue(AppPreferences.isLoggedIn(app));
+        assertFalse(AppPreferences.getPreferences(app).contains("logged-in-user-password"));
+        assertNull(new DatabaseHelper(app).getCustomers().get(0).getPassword());
         AppState.currentUser = null;
         launch();
         assertTrue(current instanceof MainActivity);
@@ -186,6 +189,7 @@ public class EntryTest extends AppDriver {
         drawer("nav_logout");
         assertTrue(current instanceof WelcomeActivity);
         assertFalse(AppPreferences.isLoggedIn(app));
+        assertFalse(AppPreferences.getPreferences(app).contains("logged-in-user-name"));
         assertEquals("", AppPreferences.getUuid(app));
     }
 }

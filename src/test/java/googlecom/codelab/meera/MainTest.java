@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Date;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +36,12 @@ import app.fragments.OnlineLinkFragment;
 import app.fragments.PartnersFragment;
 import app.fragments.RepeatedQuestionsFragment;
 import app.helpers.AppState;
+import app.helpers.LoadingDialog;
+import app.model.AppSettings;
+import app.model.Brochure;
+import app.model.Event;
+import app.model.Promotion;
+import app.storage.DatabaseHelper;
 import app.storage.AppPreferences;
 import googlecom.codelab.meera.activities.MainActivity;
 import googlecom.codelab.meera.azure.notifications.RegistrationIntentService;
@@ -69,6 +77,12 @@ public class MainTest extends AppDriver {
         drawer("mainPage");
         assertTrue(page() instanceof DashboardFragment);
         assertEquals(View.VISIBLE, view("title_imageView").getVisibility());
+        // back over the open drawer only closes it
+        androidx.drawerlayout.widget.DrawerLayout drawer = view("drawer_layout");
+        drawer.openDrawer(android.view.Gravity.START, false);
+        current.onBackPressed();
+        assertFalse(current.isFinishing());
+        drawer.closeDrawer(android.view.Gravity.START, false);
         current.onBackPressed();
         assertTrue(current.isFinishing());
     }
@@ -154,6 +168,28 @@ public class MainTest extends AppDriver {
     }
 
     @Test
+    public void storedOffersDealsCatalogsAndSettingsReadBackAsSaved() throws Exception {
+        DatabaseHelper store = new DatabaseHelper(app);
+        Date afternoon = new java.util.GregorianCalendar(2026, 11, 18, 15, 30).getTime();
+        Event offer = new Event();
+        Promotion deal = new Promotion();
+        Brochure catalog = new Brochure();
+        offer.setStartDate(afternoon); offer.setEndDate(afternoon); offer.setCreationDate(afternoon);
+        deal.setStartDate(afternoon); deal.setEndDate(afternoon); deal.setCreationDate(afternoon);
+        catalog.setStartDate(afternoon); catalog.setEndDate(afternoon); catalog.setCreationDate(afternoon);
+        store.replaceOffers(new Event[]{offer});
+        store.replaceBestDeals(new Promotion[]{deal});
+        store.replaceCatalogs(new Brochure[]{catalog});
+        assertEquals(afternoon, store.getOffers().get(0).getStartDate());
+        assertEquals(afternoon, store.getBestDeals().get(0).getEndDate());
+        assertEquals(afternoon, store.getCatalogs().get(0).getCreationDate());
+        AppSettings terms = new AppSettings();
+        terms.setTermsAndConditions("Terms text");
+        store.replaceSlas(new AppSettings[]{terms});
+        assertEquals("Terms text", store.getSlas().get(0).getTermsAndConditions());
+    }
+
+    @Test
     public void barcodeTapRefreshesTheBalanceAndReportsAFailedRequest() throws Exception {
         loginAs("demo@example.com", "Passw0rd1");
         AppState.currentUser.setPointBalance(0.0);
@@ -183,12 +219,67 @@ public class MainTest extends AppDriver {
         drawer("mainPage");
         tap("storesLocationsTab");
         assertEquals("http://localhost/stores", external.get(external.size() - 1).getDataString());
+        // settings without a store-locations entry, shown from the cache when the page is back
+        AppSettings shop = new AppSettings();
+        shop.setName("eCommerce");
+        shop.setLink("http://localhost/shop?lang=");
+        new DatabaseHelper(app).replaceSlas(new AppSettings[]{shop});
         tap("myListTab");
         assertTrue(page() instanceof MyListFragment);
         type("myListField", "milk, bread");
         tap("saveButton");
         assertEquals("milk, bread", AppPreferences.getMyList(app));
         assertTrue(page() instanceof DashboardFragment);
+        tap("storesLocationsTab");
+        assertEquals(string("connectionError"), toast());
+    }
+
+    /** Leaves the page while its request's failure is still queued, then lets the failure in. */
+    private void leaveBeforeTheReply() throws Exception {
+        ((MainActivity) current).getSupportFragmentManager().executePendingTransactions();
+        current.onBackPressed();
+        waitFor(() -> !LoadingDialog.isLoading());
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirFailedRepliesCloseQuietly() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        server.stop();
+        view("bestDealsTab").performClick();
+        leaveBeforeTheReply();
+        ((MainActivity) current).replaceFragment(new CatalogsFragment());
+        leaveBeforeTheReply();
+        ((com.google.android.material.navigation.NavigationView) view("nav_view")).getMenu().performIdentifierAction(R.id.nav_repeated_questions, 0);
+        leaveBeforeTheReply();
+        drawer("nav_my_profile");
+        tap("myCard_button");
+        view("barcodeImage").performClick();
+        leaveBeforeTheReply();
+        tap("headOfHouseHold_button");
+        type("headAccountIdField", "4000000002");
+        view("headSubmitButton").performClick();
+        leaveBeforeTheReply();
+        tap("memberDetails_button");
+        tap("editButton");
+        view("send_button").performClick();
+        leaveBeforeTheReply();
+        assertTrue(page() instanceof app.fragments.MemberDetailsFragment);
+    }
+
+    @Test
+    public void aRecreatedMainActivityOpensTheDashboardThatSlidesItsBanners() throws Exception {
+        loginAs("demo@example.com", "Passw0rd1");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = start(MainActivity.class, null);
+        current = main.get();
+        settle();
+        tap("onlineTab");
+        assertTrue(page() instanceof OnlineLinkFragment);
+        main.recreate();
+        current = main.get();
+        settle();
+        assertTrue(page() instanceof DashboardFragment);
+        ViewPager banners = view("dashboardViewPager");
+        waitFor(() -> banners.getCurrentItem() != 0);
     }
 
     @Test

@@ -32,6 +32,10 @@ import app.helpers.LoadingDialog;
 import app.helpers.NavPage;
 import app.storage.AppPreferences;
 import googlecom.codelab.meera.activities.MainActivity;
+import googlecom.codelab.meera.adapters.RewardsAdapter;
+import googlecom.codelab.meera.adapters.TransactionsAdapter;
+import googlecom.codelab.meera.model.Reward;
+import googlecom.codelab.meera.model.Transaction;
 
 /** Profile, member details, edit profile, household, my card, transactions and payment cards. */
 public class ProfileTest extends AppDriver {
@@ -91,6 +95,8 @@ public class ProfileTest extends AppDriver {
         type("emailAddressField", "omar@example.com");
         tap("send_button");
         waitFor(() -> (string("_DUPLICATE_EMAIL") + " - DUPLICATE_EMAIL").equals(toast()));
+        // a refused update leaves the member's English as it was
+        assertEquals("EN-US", AppState.currentUser.getPreferredLanguage());
         MainActivity before = (MainActivity) current;
         type("emailAddressField", "mona@example.com");
         tap("send_button");
@@ -135,6 +141,14 @@ public class ProfileTest extends AppDriver {
         assertEquals(3, ((ListView) view("earnedListView")).getAdapter().getCount());
         assertEquals(1, ((ListView) view("redeemedListView")).getAdapter().getCount());
         assertEquals(string("transactions"), text("upper_bar_textView"));
+        // a reply's noon hour is shown three hours on, in the afternoon
+        Transaction earned = new Transaction();
+        earned.setActivityTimestampUTC("2026-12-08 12:30:00");
+        Reward redeemed = new Reward();
+        redeemed.setIssuedTimestampUTC("2026-12-08 12:30:00");
+        ListView list = (ListView) view("earnedListView");
+        assertEquals("2026-12-08 / 03:30:00 PM", ((TextView) new TransactionsAdapter(current, new Transaction[]{earned}).getView(0, null, list).findViewById(R.id.timestampText)).getText().toString());
+        assertEquals("2026-12-08 / 03:30:00 PM", ((TextView) new RewardsAdapter(current, new Reward[]{redeemed}).getView(0, null, list).findViewById(R.id.timestampText)).getText().toString());
     }
 
     @Test
@@ -158,7 +172,11 @@ public class ProfileTest extends AppDriver {
         waitFor(() -> page() instanceof MyCardsFragment);
         waitFor(() -> string("youHaveAnOutstandingBill").equals(toast()));
         assertEquals(View.VISIBLE, view("refreshQRCodeButton").getVisibility());
+        // a card is valid through its expiry month
+        assertTrue(((MyCardsFragment) page()).isCardValid(new java.text.SimpleDateFormat("MM/yy").format(new java.util.Date())));
         ViewPager pager = view("myCardsViewPager");
+        pager.setCurrentItem(1);
+        settle();
         pager.getChildAt(0).performClick();
         settle();
         assertTrue(page() instanceof CardDetailsFragment);
@@ -171,9 +189,7 @@ public class ProfileTest extends AppDriver {
         waitFor(() -> string("deletedSuccessfully").equals(toast()));
         assertTrue(page() instanceof DashboardFragment);
         AppState.zero = 0;
-        java.lang.reflect.Field page = MyCardsFragment.class.getDeclaredField("currentPage");
-        page.setAccessible(true);
-        page.set(null, 0);
+        // the second card was the last one shown, and only one is left
         tap("smartCardTab");
         waitFor(() -> string("theCardHasExpired").equals(toast()));
     }
@@ -190,6 +206,19 @@ public class ProfileTest extends AppDriver {
                 + "/card-portal/callback?reference=&uuid=" + AppPreferences.getUuid(app)
                 + "&cardNumber=5500000000000004&expiryMonth=12&expiryYear=40").openConnection();
         assertEquals("true", portal.getHeaderField("success"));
+        // a portal address without a query is forwarded as it is
+        android.webkit.WebView portalView = view("addNewCardWebView");
+        shadowOf(portalView).getWebViewClient().shouldOverrideUrlLoading(portalView, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse("https://cardportal.example/done"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        });
+        // that portal cannot be reached here, so the page goes back to the amount
+        waitFor(() -> page() instanceof app.fragments.AmountFragment);
+        tap("addCardButton");
         ((AddCardFragment) page()).addCard();
         waitFor(() -> page() instanceof MyCardsFragment);
         assertEquals(string("addedSuccessfully"), toast());

@@ -16,6 +16,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import app.helpers.ApiFactory;
+
 /** FAQ links, the contact form and push messages. */
 public class SupportTest extends AppDriver {
 
@@ -53,11 +55,19 @@ public class SupportTest extends AppDriver {
         tapRow(null, 4);
         assertEquals(string("POINTS_ENQUIRY"), ((TextView) view("feedbackTypeButton")).getText().toString());
         tap("submit_button");
-        waitFor(() -> (string("_MISSING_FIELD") + " - MISSING_FIELD").equals(toast()));
+        assertEquals(string("enter_required_fields"), toast());
         type("subjectField", "Missing points");
         type("messageField", "My last purchase earned no points.");
         tap("submit_button");
         waitFor(() -> string("sendSuccessful").equals(toast()));
+        // an error status shows the error
+        drawer("nav_my_profile");
+        ApiFactory.baseUrl += "missing/";
+        drawer("nav_contact_us");
+        type("subjectField", "Missing points");
+        type("messageField", "My last purchase earned no points.");
+        tap("submit_button");
+        waitFor(() -> string("error").equals(toast()));
         server.stop();
         tap("submit_button");
         waitFor(() -> string("connectionError").equals(toast()));

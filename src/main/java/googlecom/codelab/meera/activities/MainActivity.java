@@ -240,7 +240,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
-        if (currentFragment instanceof DashboardFragment) {
+        if (currentFragment instanceof DashboardFragment && !drawerLayout.isDrawerOpen(Gravity.START)) {
             finish();
         }
 
@@ -262,7 +262,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No page is restored when the activity is recreated: the pages take their data in their
+        // constructors, and the first page is opened below on every create.
+        super.onCreate(null);
         MyApplication.checkSession(this);
         setContentView(R.layout.activity_main);
 

@@ -218,7 +218,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
         emailAddressField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!Patterns.EMAIL_ADDRESS.matcher(emailAddressField.getText().toString()).find()) {
+                if (!Patterns.EMAIL_ADDRESS.matcher(emailAddressField.getText().toString().trim()).matches()) {
                     if (!emailAddressField.getText().toString().equals("")) {
                         if (showEmailDialog) {
                             AlertDialog.Builder builder;
@@ -539,11 +539,11 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
 
-        if (!Patterns.EMAIL_ADDRESS.matcher(emailAddressField.getText().toString()).find()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(emailAddressField.getText().toString().trim()).matches()) {
             Toast.makeText(getApplicationContext(), R.string.invalidEmail, Toast.LENGTH_LONG).show();
             return;
         }
-        if (passwordField.getText().toString().length() < 8 || !isStrongPassword(passwordField.getText().toString())) {
+        if (passwordField.getText().toString().trim().length() < 8 || !isStrongPassword(passwordField.getText().toString())) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.invalidPassword), Toast.LENGTH_LONG).show();
             return;
         }

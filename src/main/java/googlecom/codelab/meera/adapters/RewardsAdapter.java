@@ -43,7 +43,7 @@ public class RewardsAdapter extends ArrayAdapter<Reward>
 
             // Parsed in the device's default time zone. If parsing fails, the catch leaves the
             // timestamp text unset while the other fields are still filled.
-            date_UTC = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(transaction.getIssuedTimestampUTC());
+            date_UTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(transaction.getIssuedTimestampUTC());
 
             // shift the UTC timestamp by three hours for display
             Calendar cal = Calendar.getInstance();

@@ -43,7 +43,7 @@ public class TransactionsAdapter extends ArrayAdapter<Transaction>
 
             // Parsed in the device's default time zone. A bad value jumps to the catch and leaves
             // the timestamp unset, while the other fields below are still set.
-            date_UTC = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(transaction.getActivityTimestampUTC());
+            date_UTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(transaction.getActivityTimestampUTC());
 
             // shift the UTC timestamp by three hours for display
             Calendar cal = Calendar.getInstance();

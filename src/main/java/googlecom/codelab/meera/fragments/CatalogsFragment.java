@@ -73,8 +73,9 @@ public class CatalogsFragment extends Fragment{
                         //database process start
                         databaseHelper.addCatalog(catalogs);
                         //database process end
-                        bindListAdapter();
-                    } else {
+                        if (isAdded())
+                            bindListAdapter();
+                    } else if (isAdded()) {
                         Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -83,6 +84,9 @@ public class CatalogsFragment extends Fragment{
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LoaderUtils.hide();
+                // A failure for a page already left shows nothing.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });

@@ -126,6 +126,11 @@ public class ContactUsFragment extends Fragment{
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                             LoaderUtils.hide();
+                            // An error status has no body to read.
+                            if (!response.isSuccessful()) {
+                                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Log.i("SSSSSSSSS",response.body().toString());
                             if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
                                 Toast.makeText(getActivity(),getString(R.string.sendSuccessful),Toast.LENGTH_LONG).show();

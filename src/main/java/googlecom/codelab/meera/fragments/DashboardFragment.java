@@ -51,10 +51,11 @@ import retrofit2.Response;
 public class DashboardFragment extends Fragment {
 
     /**
-     * These counters are static, so they outlive a single fragment instance. The auto-scroll timer
-     * starts once per process, and later instances reuse the page counters it reads.
+     * The page counters are static, so they outlive a single fragment instance and later instances
+     * reuse them. The auto-scroll timer starts once per view; onDestroyView cancels it.
      */
-    private static boolean isFirst = true;
+    private boolean isFirst = true;
+    private Timer swipeTimer;
     TextView memberId;
     TextView expirationsPoint;
     TextView userName;
@@ -204,7 +205,7 @@ public class DashboardFragment extends Fragment {
         storesLocationsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (slas != null && slas.length > 0) {
+                if (slas != null && slas.length > 0 && getSLALink("STORES LOCATIONS") != null) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(getSLALink("STORES LOCATIONS").getLink()));
                     startActivity(browserIntent);
@@ -325,6 +326,15 @@ public class DashboardFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer moves this view's pager only; the next view starts its own.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        isFirst = true;
+    }
+
     public void bindListAdapter() {
         // With no offers, the pager and indicator are left untouched, and the auto-scroll timer is
         // not started.
@@ -360,7 +370,7 @@ public class DashboardFragment extends Fragment {
                     }
                 };
 
-                Timer swipeTimer = new Timer();
+                swipeTimer = new Timer();
                 swipeTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -376,9 +386,9 @@ public class DashboardFragment extends Fragment {
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Manual swipes move the auto-scroll position, so the next tick continues from
-                    // the page the user chose.
-                    currentPage = position;
+                    // Manual swipes move the auto-scroll position, so the next tick continues
+                    // after the page the user chose.
+                    currentPage = position + 1;
                 }
 
                 @Override

@@ -239,9 +239,9 @@ public class  EditProfileFragment extends Fragment {
                                 newUser.setPreferredLanguage(englishRadio.isChecked() ? "EN-US" : "AR");
 
                                 // This runs after the clone, so only oldUser is rewritten to a
-                                // code. Only "English" becomes "EN-US"; every other value becomes
-                                // "AR".
-                                oldUser.setPreferredLanguage(!oldUser.getPreferredLanguage().equals("English") ? "AR" : "EN-US");
+                                // code. "English" and "EN-US" become "EN-US"; every other value
+                                // becomes "AR".
+                                oldUser.setPreferredLanguage(!oldUser.getPreferredLanguage().equals("English") && !oldUser.getPreferredLanguage().equals("EN-US") ? "AR" : "EN-US");
                                 update(oldUser, newUser);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -344,6 +344,9 @@ public class  EditProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LoaderUtils.hide();
+                // A failure for a page already left shows nothing.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });

@@ -82,6 +82,9 @@ public class HeadOfHouseHoldFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 LoaderUtils.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
                 // For a non-2xx response the loader is hidden but no message is shown.
                 if (response.isSuccessful()) {
                     // returnCode is compared with contains() because toString() keeps the JSON
@@ -115,6 +118,9 @@ public class HeadOfHouseHoldFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LoaderUtils.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });
@@ -131,6 +137,9 @@ public class HeadOfHouseHoldFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 LoaderUtils.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
                 if (response.isSuccessful()) {
                     // The same return-code and error handling as submit.
                     if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
@@ -159,6 +168,9 @@ public class HeadOfHouseHoldFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LoaderUtils.hide();
+                // A reply for a page already left is dropped.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });

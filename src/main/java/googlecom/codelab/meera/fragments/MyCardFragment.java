@@ -115,6 +115,9 @@ public class MyCardFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LoaderUtils.hide();
+                // A failure for a page already left shows nothing.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });

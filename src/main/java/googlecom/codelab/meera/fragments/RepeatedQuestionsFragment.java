@@ -115,7 +115,7 @@ public class RepeatedQuestionsFragment extends Fragment {
                         // database.
                         slas = SLA.getSLAFromJson(response.body().getAsJsonObject().get("list"));
                         databaseHelper.addSLAs(slas);
-                    }else{
+                    }else if (isAdded()) {
                         Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -123,6 +123,9 @@ public class RepeatedQuestionsFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 LoaderUtils.hide();
+                // A failure for a page already left shows nothing.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
             }
         });

@@ -20,9 +20,9 @@ public class FileDownloader {
     private static final int MEGABYTE = 1024 * 1024;
 
     /**
-     * Errors are printed and swallowed, so the caller cannot tell whether a download failed.
+     * Errors are printed and false is returned, so the caller can tell a failed download.
      */
-    public static void downloadFile(String fileURL, File directory) {
+    public static boolean downloadFile(String fileURL, File directory) {
         try {
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -36,11 +36,16 @@ public class FileDownloader {
             byte[] buffer = new byte[MEGABYTE];
             int bufferLength = 0;
 
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, bufferLength);
+            try {
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                fileOutputStream.close();
+                inputStream.close();
+                urlConnection.disconnect();
             }
-
-            fileOutputStream.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -48,5 +53,6 @@ public class FileDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

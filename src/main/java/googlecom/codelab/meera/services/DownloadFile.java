@@ -17,6 +17,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
     Context context;
     String fileUrl;
     String fileName;
+    boolean downloaded;
 
     public DownloadFile(Context context) {
         this.context = context;
@@ -46,7 +47,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
                     throw new IOException("File name resolves outside the download folder: " + fileName);
                 }
                 file.createNewFile();
-                FileDownloader.download(fileUrl, file);
+                downloaded = FileDownloader.download(fileUrl, file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -57,7 +58,7 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void v) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && downloaded) {
             FileUtils.view(context, fileUrl, fileName);
         }
         LoadingDialog.hide();

@@ -215,7 +215,6 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			values.put(KEY_EMAIL_ADDRESS, user.getEmail());
 			values.put(KEY_LANGUAGE, user.getPreferredLanguage());
 			values.put(KEY_GENDER, user.getGender());
-			values.put(KEY_PASSWORD, user.getPassword());
 			values.put(KEY_LOYALTY_POINTS, user.getLoyaltyPoints());
 			values.put(KEY_MEMBERSHIP_ID, user.getMemberId());
 			values.put(KEY_ACCOUNT_NUMBER, user.getAccountId());
@@ -273,7 +272,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				}
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return users;
 	}
 	
@@ -285,7 +284,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	public void addOffer(Offer offer) {
 		try {
 			SQLiteDatabase database = getWritableDatabase();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String startDate = formatter.format(offer.getStartDate());
 			String endDate = formatter.format(offer.getEndDate());
 			String creationDate = formatter.format(offer.getCreationDate());
@@ -328,7 +327,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 					offer.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_OFFERS_STATUS)));
 					offer.setCreator(cursor.getString(cursor.getColumnIndex(KEY_OFFERS_CREATOR)));
 					String startDateString = cursor.getString(cursor.getColumnIndex(KEY_OFFERS_START_DATE));
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date date = formatter.parse(startDateString);
 					offer.setStartDate(date);
 					String endDateString = cursor.getString(cursor.getColumnIndex(KEY_OFFERS_END_DATE));
@@ -343,7 +342,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				}
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return offers;
 	}
 	
@@ -361,7 +360,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	public void addBestDeal(BestDeal bestDeal) {
 		try {
 			SQLiteDatabase database = getWritableDatabase();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String startDate = formatter.format(bestDeal.getStartDate());
 			String endDate = formatter.format(bestDeal.getEndDate());
 			String creationDate = formatter.format(bestDeal.getCreationDate());
@@ -410,7 +409,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 					bestDeal.setImagePath(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
 					bestDeal.setCreator(cursor.getString(cursor.getColumnIndex(KEY_BEST_DEALS_CREATOR)));
 					String startDateString = cursor.getString(cursor.getColumnIndex(KEY_BEST_DEALS_START_DATE));
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date date = formatter.parse(startDateString);
 					bestDeal.setStartDate(date);
 					String endDateString = cursor.getString(cursor.getColumnIndex(KEY_BEST_DEALS_END_DATE));
@@ -425,7 +424,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				}
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return bestDeals;
 	}
 	
@@ -438,7 +437,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		try {
 			SQLiteDatabase database = getWritableDatabase();
 			ContentValues values = new ContentValues();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String startDate = formatter.format(catalog.getStartDate());
 			String endDate = formatter.format(catalog.getEndDate());
 			String creationDate = formatter.format(catalog.getCreationDate());
@@ -480,7 +479,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 					catalog.setImagePath(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
 					catalog.setCreator(cursor.getString(cursor.getColumnIndex(KEY_CATALOGS_CREATOR)));
 					String startDateString = cursor.getString(cursor.getColumnIndex(KEY_CATALOGS_START_DATE));
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date date = formatter.parse(startDateString);
 					catalog.setStartDate(date);
 					String endDateString = cursor.getString(cursor.getColumnIndex(KEY_CATALOGS_END_DATE));
@@ -495,7 +494,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				}
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return catalogs;
 	}
 	
@@ -540,7 +539,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				faqArray.add(faq);
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return faqArray;
 	}
 	
@@ -566,6 +565,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			values.put(KEY_SLA_PRIVACY_POLICY, sla.getPrivacyPolicy());
 			values.put(KEY_SLA_STORES_LOCATIONS, sla.getStoresLocations());
 			values.put(KEY_SLA_ECOMMERCE, sla.geteCommerce());
+			values.put(KEY_SLA_TERM_AND_CONDITIONS, sla.getTermsAndConditions());
 			
 			database.insert(TABLE_SLA, null, values);
 		} catch (Exception e) {
@@ -582,6 +582,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		// clean the database if the fields were not found
 		try {
 			if (cursor.getColumnIndex(KEY_SLA_ECOMMERCE) == -1) {
+				cursor.close();
 				cleanDatabase();
 				return slaArray;
 			}
@@ -602,7 +603,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				slaArray.add(sla);
 			} while (cursor.moveToNext());
 		}
-
+		cursor.close();
 		return slaArray;
 	}
 	

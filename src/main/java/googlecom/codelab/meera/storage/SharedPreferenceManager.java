@@ -26,7 +26,6 @@ public class SharedPreferenceManager {
 
         // put user basic information
         editor.putString("logged-in-user-name", userName);
-        editor.putString("logged-in-user-password", userPassword);
 
         // store the changes
         editor.apply();
@@ -38,6 +37,8 @@ public class SharedPreferenceManager {
 
         // put logged in status
         editor.putBoolean("logged-in-status", false);
+        editor.remove("logged-in-user-name");
+        editor.remove("logged-in-user-password");
 
         // store the changes
         editor.apply();
