@@ -16,7 +16,7 @@ public class ApiClient {
         final Handler mainThread = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create(AppState.gson.create()))
+                .addConverterFactory(GsonConverterFactory.create(AppState.gsonBuilder.create()))
                 .callbackExecutor(mainThread::post)
                 .build();
     }

@@ -235,6 +235,6 @@ public class AddCardFragment extends Fragment {
     }
 
     public void initApi(){
-        api = ApiFactory.getAddressApi();
+        api = ApiFactory.getMemberApi();
     }
 }

@@ -97,7 +97,7 @@ public class CardDetailsFragment extends Fragment {
     }
 
     public void initApi(){
-        api = ApiFactory.getAddressApi();
+        api = ApiFactory.getMemberApi();
     }
 
     /**

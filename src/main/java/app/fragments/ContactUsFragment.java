@@ -71,7 +71,7 @@ public class ContactUsFragment extends Fragment {
             feedbackTypeLabels[i] = getResources().getString(resId);
         }
 
-        feedbackApi = ApiFactory.getCatalogApi();
+        feedbackApi = ApiFactory.getAccountApi();
         subjectField = (EditText) rootView.findViewById(R.id.subjectField);
         messageField = (EditText) rootView.findViewById(R.id.messageField);
         feedbackTypeButton = (Button) rootView.findViewById(R.id.feedbackTypeButton);

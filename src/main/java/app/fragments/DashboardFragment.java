@@ -182,8 +182,8 @@ public class DashboardFragment extends Fragment
         pointsFragment = new MyCardFragment();
 
         barcodeImage = (ImageView) fragment.findViewById(googlecom.codelab.meera.R.id.barcodeImage);
-        // A null avatar leaves the image empty at this point.
-        barcodeImage.setImageBitmap(AppState.avatar);
+        // A null barcode leaves the image empty at this point.
+        barcodeImage.setImageBitmap(AppState.barcode);
         barcodeImage.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -319,9 +319,9 @@ public class DashboardFragment extends Fragment
      */
     public void initServices()
     {
-        apiService = app.helpers.ApiFactory.getPaymentApi();
-        pointsApi = app.helpers.ApiFactory.getCatalogApi();
-        memberApi = ApiFactory.getAddressApi();
+        apiService = app.helpers.ApiFactory.getContentApi();
+        pointsApi = app.helpers.ApiFactory.getAccountApi();
+        memberApi = ApiFactory.getMemberApi();
         localCache = new app.storage.DatabaseHelper(getContext());
     }
     //endregion
@@ -448,9 +448,9 @@ public class DashboardFragment extends Fragment
         // callbacks write to the views it finds.
         View _view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        // The barcode task starts only when no avatar is held yet. bindViews still runs at once
-        // with whatever AppState.avatar holds.
-        if(AppState.avatar == null)
+        // The barcode task starts only when no barcode is held yet. bindViews still runs at once
+        // with whatever AppState.barcode holds.
+        if(AppState.barcode == null)
             (new BarcodeService(getActivity())).execute();
 
         bindViews(_view);
@@ -907,7 +907,7 @@ public class DashboardFragment extends Fragment
      * This opens the categories screen once the list is fetched. getContext() must be a
      * MainActivity.
      */
-    public void loadCategories()
+    public void loadPartners()
     {
         apiService.getPartners().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {

@@ -24,7 +24,7 @@ import app.storage.DatabaseHelper;
 
 /**
  * Shows the signed-in member's name, point balance, image and account id. All are read from
- * AppState.currentUser and AppState.avatar, which must be set before this view is created.
+ * AppState.currentUser and AppState.barcode, which must be set before this view is created.
  */
 public class MyCardFragment extends Fragment {
   TextView nameView, pointBalanceView, memberIdView;
@@ -38,7 +38,7 @@ public class MyCardFragment extends Fragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_my_card, container, false);
 
-    cardApi = ApiFactory.getCatalogApi();
+    cardApi = ApiFactory.getAccountApi();
     localStore = new DatabaseHelper(getContext());
 
     nameView = view.findViewById(R.id.name);
@@ -51,7 +51,7 @@ public class MyCardFragment extends Fragment {
     pointBalanceView.setText(getString(R.string.point_balance) + "  " + points);
 
     barcodeView = view.findViewById(R.id.barcodeImage);
-    barcodeView.setImageBitmap(AppState.avatar);
+    barcodeView.setImageBitmap(AppState.barcode);
 
     // The image doubles as the control that refreshes the balance.
     barcodeView.setOnClickListener(new View.OnClickListener() {

@@ -384,7 +384,7 @@ public class MyCardsFragment extends Fragment {
 
     public void initServices() {
         cardService = ApiFactory.getQrCodeApi();
-        qrService = ApiFactory.getAddressApi();
+        qrService = ApiFactory.getMemberApi();
 
     }
 

@@ -19,15 +19,7 @@ public class ApiFactory {
         return create(SettingService.class);
     }
 
-    public static SettingService getCatalogApi() {
-        return create(SettingService.class);
-    }
-
     public static DashboardService getContentApi() {
-        return create(DashboardService.class);
-    }
-
-    public static DashboardService getPaymentApi() {
         return create(DashboardService.class);
     }
 
@@ -35,7 +27,7 @@ public class ApiFactory {
         return create(DashboardService.class);
     }
 
-    public static MemberService getAddressApi() {
+    public static MemberService getMemberApi() {
         return create(MemberService.class);
     }
 

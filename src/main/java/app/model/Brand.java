@@ -37,7 +37,7 @@ String logo;
 	// A parse failure is printed and yields an empty array.
 	try{
 	return
-	AppState.gson.create().fromJson(response, Brand[].class);
+	AppState.gsonBuilder.create().fromJson(response, Brand[].class);
 }
 catch(Exception e){
 e.printStackTrace();

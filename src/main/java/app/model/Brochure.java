@@ -66,7 +66,7 @@ Date creationDate;
 	Brochure[] fromJson(JsonElement response){
 	try{
 	return
-	AppState.gson.create().fromJson(response, Brochure[].class);
+	AppState.gsonBuilder.create().fromJson(response, Brochure[].class);
 }
 catch(Exception e){
 e.printStackTrace();

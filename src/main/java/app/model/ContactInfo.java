@@ -32,7 +32,7 @@ String arabicWorkingHours;
 	// A parse failure is printed and returns an empty array.
 	try{
 	return
-	AppState.gson.create().fromJson(response, ContactInfo[].class);
+	AppState.gsonBuilder.create().fromJson(response, ContactInfo[].class);
 }
 catch(Exception e){
 e.printStackTrace();

@@ -72,7 +72,7 @@ String url;
 	Event[] fromJson(JsonElement response){
 	try{
 	return
-	AppState.gson.create().fromJson(response, Event[].class);
+	AppState.gsonBuilder.create().fromJson(response, Event[].class);
 	}
 	catch(Exception e){
 		e.printStackTrace();

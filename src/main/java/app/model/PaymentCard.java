@@ -30,7 +30,7 @@ String expiryYear;
 	// A parse failure is printed and yields an empty array rather than an exception.
 	try{
 	return
-	AppState.gson.create().fromJson(response, PaymentCard[].class);
+	AppState.gsonBuilder.create().fromJson(response, PaymentCard[].class);
 }
 catch(Exception e){
 e.printStackTrace();

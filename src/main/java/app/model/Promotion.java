@@ -66,7 +66,7 @@ Date creationDate;
 	Promotion[] fromJson(JsonElement response){
 	try{
 	return
-	AppState.gson.create().fromJson(response, Promotion[].class);
+	AppState.gsonBuilder.create().fromJson(response, Promotion[].class);
 }
 catch(Exception e){
 e.printStackTrace();

@@ -82,10 +82,10 @@ public abstract class AppDriver {
     protected static void resetAppState() throws Exception {
         AppState.language = "en";
         AppState.currentUser = null;
-        AppState.avatar = null;
+        AppState.barcode = null;
         AppState.backStack.clear();
-        AppState.zero = 0;
-        AppState.booleanFalse = false;
+        AppState.notificationPage = 0;
+        AppState.isStorageGranted = false;
         for (String name : new String[]{"loadState", "slideIndex"})
             setStatic(app.fragments.DashboardFragment.class, name, 0);
         setStatic(app.fragments.MyCardsFragment.class, "currentPage", 0);

@@ -130,15 +130,15 @@ public class MainTest extends AppDriver {
     @Test
     public void firstPageFollowsZeroAndStoragePermissionSetsTheFlag() throws Exception {
         loginAs("demo@example.com", "Passw0rd1");
-        AppState.zero = 2;
+        AppState.notificationPage = 2;
         current = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertTrue(page() instanceof CatalogsFragment);
-        assertEquals(0, (int) AppState.zero);
+        assertEquals(0, (int) AppState.notificationPage);
         current.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(AppState.booleanFalse);
+        assertTrue(AppState.isStorageGranted);
         current.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertFalse(AppState.booleanFalse);
+        assertFalse(AppState.isStorageGranted);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class MainTest extends AppDriver {
         loginAs("demo@example.com", "Passw0rd1");
         assertEquals(string("hi") + " Mona Saleh", text("userName"));
         assertEquals("4000000001", text("memberId"));
-        waitFor(() -> AppState.avatar != null && text("expirationsPoint").startsWith("40.0 "));
+        waitFor(() -> AppState.barcode != null && text("expirationsPoint").startsWith("40.0 "));
         assertEquals("120.00", text("pointsTextView"));
         ViewPager banners = view("dashboardViewPager");
         assertEquals(2, banners.getAdapter().getCount());
@@ -293,7 +293,7 @@ public class MainTest extends AppDriver {
         googlecom.codelab.meera.utils.FileUtils.IsFirst = true;
         catalogs.getAdapter().getView(0, null, catalogs).performClick();
         assertTrue(googlecom.codelab.meera.utils.FileUtils.IsFirst);
-        AppState.booleanFalse = true;
+        AppState.isStorageGranted = true;
         catalogs.getAdapter().getView(0, null, catalogs).performClick();
         assertFalse(googlecom.codelab.meera.utils.FileUtils.IsFirst);
     }

@@ -188,7 +188,7 @@ public class ProfileTest extends AppDriver {
         tap("dialogSubmitButton");
         waitFor(() -> string("deletedSuccessfully").equals(toast()));
         assertTrue(page() instanceof DashboardFragment);
-        AppState.zero = 0;
+        AppState.notificationPage = 0;
         // the second card was the last one shown, and only one is left
         tap("smartCardTab");
         waitFor(() -> string("theCardHasExpired").equals(toast()));

@@ -116,7 +116,7 @@ public class FirstActivity extends AppCompatActivity
         });
 
         // Runs before any jump to MainActivity, so the builder is ready there.
-        AppState.registerDateAdapter();
+        AppState.initGsonBuilder();
         // A logged-in user skips this screen. CLEAR_TASK removes FirstActivity from the back
         // stack.
         if (AppPreferences.isLoggedIn(getApplicationContext()))

@@ -304,19 +304,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         else drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        // AppState.zero picks the first page: 0 or 1 opens the dashboard, 2 the catalogs and 3
+        // AppState.notificationPage picks the first page: 0 or 1 opens the dashboard, 2 the catalogs and 3
         // best deals. Any other value opens none.
-        if (AppState.zero.equals(0) || AppState.zero.equals(1)) {
+        if (AppState.notificationPage.equals(0) || AppState.notificationPage.equals(1)) {
             replaceFragment(homeFragment);
         }
-        if (AppState.zero.equals(2)) {
+        if (AppState.notificationPage.equals(2)) {
             replaceFragment(partnersFragment);
         }
-        if (AppState.zero.equals(3)) {
+        if (AppState.notificationPage.equals(3)) {
             replaceFragment(transactionsFragment);
         }
-        // Reset so the next create opens the dashboard unless zero is set again before it.
-        AppState.zero = 0;
+        // Reset so the next create opens the dashboard unless notificationPage is set again before it.
+        AppState.notificationPage = 0;
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         callCenterListView = findViewById(R.id.callCenterLV);
@@ -356,7 +356,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                                 MyApplication.checkSession(MainActivity.this);
                                 // This item opens no fragment of its own; it calls into the
                                 // dashboard instance created above.
-                                homeFragment.loadCategories();
+                                homeFragment.loadPartners();
                                 return true;
                             }
 
@@ -371,7 +371,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                                 return true;
                             }
                             case R.id.nav_logout: {
-                                // Stored values are cleared before logout and the avatar is
+                                // Stored values are cleared before logout and the barcode is
                                 // dropped. The cleared task then keeps back from returning to this
                                 // screen.
                                 AppPreferences.setUuid(getApplicationContext(),"");
@@ -379,7 +379,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
                                 AppPreferences.logout(getApplicationContext());
 
-                                AppState.avatar = null;
+                                AppState.barcode = null;
                                 Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 MainActivity.this.startActivity(intent);
@@ -526,13 +526,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
         });
         // Below API 30, WRITE_EXTERNAL_STORAGE is requested with code 3 only when not granted, and
-        // booleanFalse follows the result. From API 30, READ_EXTERNAL_STORAGE is requested with
+        // isStorageGranted follows the result. From API 30, READ_EXTERNAL_STORAGE is requested with
         // code 1 on every create.
         if (Build.VERSION.SDK_INT < 30) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                AppState.booleanFalse = false;
+                AppState.isStorageGranted = false;
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
-            } else AppState.booleanFalse = true;
+            } else AppState.isStorageGranted = true;
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
@@ -553,16 +553,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only request code 3 updates booleanFalse, so the code-1 result from API 30 and up
+            // Only request code 3 updates isStorageGranted, so the code-1 result from API 30 and up
             // leaves it unchanged.
             case 3:
             // An empty result array, as from an interrupted request, counts as denied. Only the
             // first entry is read.
             if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
-                AppState.booleanFalse = true;
+                AppState.isStorageGranted = true;
             }
         else {
-            AppState.booleanFalse = false;
+            AppState.isStorageGranted = false;
         }
                 break;
         }

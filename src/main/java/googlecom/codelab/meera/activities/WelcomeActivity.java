@@ -71,7 +71,7 @@ public class WelcomeActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        AppState.registerDateAdapter();
+        AppState.initGsonBuilder();
         // Takes the first stored customer as the logged-in user; an empty customer table would
         // throw here.
         if (AppPreferences.isLoggedIn(getApplicationContext())) {

@@ -73,7 +73,7 @@ public class BestDealsAdapter extends ArrayAdapter<Promotion> {
                     ((MainActivity)getContext()).replaceFragment(viewPromotionFragment);
                 }
                 else {
-                    if (AppState.booleanFalse)
+                    if (AppState.isStorageGranted)
                     {
                         FileUtils.IsFirst = true;
                         FileUtils.view(getContext(),pdfPath,pdfName);

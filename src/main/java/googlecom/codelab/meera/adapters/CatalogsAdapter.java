@@ -57,7 +57,7 @@ public class CatalogsAdapter extends ArrayAdapter<Brochure> {
                 // Locals here, so each click reads its own catalog.
                 String pdfPath = catalog.getPdfPath();
                 String pdfName = catalog.getEnglishName()+".pdf";
-                if (AppState.booleanFalse)
+                if (AppState.isStorageGranted)
                     {
                         FileUtils.IsFirst = true;
                         FileUtils.view(getContext(),pdfPath,pdfName);

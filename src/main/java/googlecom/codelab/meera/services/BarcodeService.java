@@ -33,7 +33,7 @@ public class BarcodeService extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... strings) {
         String text = AppState.currentUser.getAccountId();
         try {
-            AppState.avatar = encodeAsBitmap(text, BarcodeFormat.CODE_128, 900, 200);
+            AppState.barcode = encodeAsBitmap(text, BarcodeFormat.CODE_128, 900, 200);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class BarcodeService extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void v) {
-        DashboardFragment.barcodeImage.setImageBitmap(AppState.avatar);
+        DashboardFragment.barcodeImage.setImageBitmap(AppState.barcode);
     }
 
     Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws WriterException {

@@ -25,16 +25,16 @@ public class MyHandler extends NotificationsHandler {
             try {
                 // parseInt throws on null or non-numeric text, which keeps the text as sent;
                 // numbers other than 1 to 3 keep their digits as the text.
-                AppState.zero = Integer.parseInt(nhMessage);
-                if (AppState.zero.equals(1))
+                AppState.notificationPage = Integer.parseInt(nhMessage);
+                if (AppState.notificationPage.equals(1))
                     nhMessage = context.getString(R.string.newOfferAdded);
-                if (AppState.zero.equals(2))
+                if (AppState.notificationPage.equals(2))
                     nhMessage = context.getString(R.string.newCatalogueAdded);
-                if (AppState.zero.equals(3))
+                if (AppState.notificationPage.equals(3))
                     nhMessage = context.getString(R.string.newPromotionAdded);
-                AppState.zero = 0;
+                AppState.notificationPage = 0;
             } catch (Exception e) {
-                AppState.zero = 0;
+                AppState.notificationPage = 0;
                 e.printStackTrace();
             }
 
