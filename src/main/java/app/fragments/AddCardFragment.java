@@ -112,7 +112,7 @@ public class AddCardFragment extends Fragment {
      * With at least one card, shows MyCardsFragment over the list; with none, or on a connection
      * error, goes to the dashboard.
      */
-    public void loadCards(String memberUuid, Float pointBalance){
+    public void loadCards(String memberUuid, Float amount){
         UserInfo payload = new UserInfo();
         payload.setUuid(memberUuid);
         Call<JsonElement> httpRequest = api.getCards(payload);
@@ -173,10 +173,10 @@ public class AddCardFragment extends Fragment {
                 String currentUrl = request.getUrl().toString();
                 // The payment page redirects to the backend; forward that callback and add the card if it reports success
                 if (isCardPortalCallback(request.getUrl())) {
-                    String[] callbackUrl = request.getUrl().toString().split("\\?", 2);
+                    String[] callbackUrlParts = request.getUrl().toString().split("\\?", 2);
                     // Retrofit requires a base URL that ends in '/'.
-                    String callbackBaseUrl = callbackUrl[0] + "/";
-                    String callbackParameters = callbackUrl.length > 1 ? "?" + callbackUrl[1] : "";
+                    String callbackBaseUrl = callbackUrlParts[0] + "/";
+                    String callbackParameters = callbackUrlParts.length > 1 ? "?" + callbackUrlParts[1] : "";
 
                     // A client is built per callback because the base URL comes from the redirect,
                     // not from ApiFactory.
@@ -200,8 +200,8 @@ public class AddCardFragment extends Fragment {
                                     // The outcome is carried in the "success" header and
                                     // lowercased so "True" also matches. A missing header gives
                                     // null, which throws and is caught, so nothing is shown.
-                                    String responseCode = response.headers().get("success").toLowerCase();
-                                    if (responseCode.contains("true")) {
+                                    String successHeader = response.headers().get("success").toLowerCase();
+                                    if (successHeader.contains("true")) {
                                         addCard();
                                     }else {
                                         Toast.makeText(getContext(), getString(R.string.addFailed), Toast.LENGTH_LONG).show();

@@ -85,7 +85,7 @@ public class BestDealsFragment extends Fragment {
                         if (responseCode.contains("Success")) {
                             deals = Promotion.fromJson(response.body().getAsJsonObject().get("list"));
                             // Stored before display, so the database holds what the list shows.
-                            dealsStore.replaceBestDeals((deals));
+                            dealsStore.replaceBestDeals(deals);
                             showDeals();
                         }else {
                             Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();

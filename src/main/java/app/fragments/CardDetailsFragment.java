@@ -35,7 +35,7 @@ public class CardDetailsFragment extends Fragment {
     TextView defaultCardLabel,cardNumberTextView1,expiryTextView1,cardNumberTextView2,expiryTextView2;
     ImageView cardTypeImageView;
     Button removeCardButton;
-    DashboardFragment cardListFragment;
+    DashboardFragment dashboardFragment;
 
     boolean isDefault;
     /**
@@ -65,7 +65,7 @@ public class CardDetailsFragment extends Fragment {
         // added here.
         expiryTextView2.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
 
-        cardTypeImageView = (ImageView) rootView.findViewById(R.id.cardTypeImageView2);
+        cardTypeImageView = rootView.findViewById(R.id.cardTypeImageView2);
         // The brand comes from the first digit: 4 shows Visa, 5 shows Mastercard, anything else
         // shows the Discover icon. An empty card number makes charAt(0) throw.
         if(card.getCardNumber().charAt(0) == '4'){
@@ -76,7 +76,7 @@ public class CardDetailsFragment extends Fragment {
             cardTypeImageView.setImageResource(R.drawable.ic_discover);
         }
 
-        defaultCardLabel = (TextView) rootView.findViewById(R.id.cardDetailsTextView);
+        defaultCardLabel = rootView.findViewById(R.id.cardDetailsTextView);
         defaultCardLabel.setText(isDefault? getResources().getString(R.string.defaultCard) : getResources().getString(R.string.chooseCardAsDefault));
 
         cardNumberTextView1 = rootView.findViewById(R.id.maskCardNumberTextView1);
@@ -86,7 +86,7 @@ public class CardDetailsFragment extends Fragment {
         expiryTextView1.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
 
         // Created up front so the delete callback can switch to it without building views.
-        cardListFragment = new DashboardFragment();
+        dashboardFragment = new DashboardFragment();
         removeCardButton = rootView.findViewById(R.id.removeCardButton);
         removeCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,10 +116,10 @@ public class CardDetailsFragment extends Fragment {
         TextView myDialogMessage = myDialog.findViewById(R.id.dialogMessageTextView);
         myDialogMessage.setText(R.string.areYouSureYouWantToRemoveThisCard);
 
-        Button submitDialogButton = (Button) myDialog.findViewById(R.id.dialogSubmitButton);
+        Button submitDialogButton = myDialog.findViewById(R.id.dialogSubmitButton);
         submitDialogButton.setText(R.string.submit);
 
-        Button cancelDialogButton = (Button) myDialog.findViewById(R.id.dialogCancelButton);
+        Button cancelDialogButton = myDialog.findViewById(R.id.dialogCancelButton);
         cancelDialogButton.setText(R.string.cancel);
 
         submitDialogButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class CardDetailsFragment extends Fragment {
                                 String responseCode = response.body().getAsJsonObject().get("returnCode").toString();
                                 if (responseCode.contains("Success")) {
                                     Toast.makeText(getContext(), getString(R.string.deletedSuccessfully), Toast.LENGTH_LONG).show();
-                                    ((MainActivity) getContext()).replaceFragment(cardListFragment);
+                                    ((MainActivity) getContext()).replaceFragment(dashboardFragment);
                                 }else {
                                     Toast.makeText(getContext(), getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                                 }

@@ -72,9 +72,9 @@ public class ContactUsFragment extends Fragment {
         }
 
         feedbackApi = ApiFactory.getAccountApi();
-        subjectField = (EditText) rootView.findViewById(R.id.subjectField);
-        messageField = (EditText) rootView.findViewById(R.id.messageField);
-        feedbackTypeButton = (Button) rootView.findViewById(R.id.feedbackTypeButton);
+        subjectField = rootView.findViewById(R.id.subjectField);
+        messageField = rootView.findViewById(R.id.messageField);
+        feedbackTypeButton = rootView.findViewById(R.id.feedbackTypeButton);
         // The first type is preselected, so selectedFeedbackType is set before any submit.
         selectedFeedbackType = feedbackTypeKeys[0];
         feedbackTypeButton.setText(feedbackTypeLabels[0]);
@@ -97,7 +97,7 @@ public class ContactUsFragment extends Fragment {
             }
         });
 
-        submitButton = (Button) rootView.findViewById(R.id.submit_button);
+        submitButton = rootView.findViewById(R.id.submit_button);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class ContactUsFragment extends Fragment {
                                 Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            Log.i("SSSSSSSSS", response.body().toString());
+                            Log.i("ContactUsFragment", response.body().toString());
                             if(response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
                                 Toast.makeText(getActivity(), getString(R.string.sendSuccessful), Toast.LENGTH_LONG).show();
                             }else {

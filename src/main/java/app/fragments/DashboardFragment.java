@@ -52,15 +52,15 @@ public class DashboardFragment extends Fragment
 
     MyCardsFragment cardsFragment;
 
-    app.model.PaymentCard[] offers;
+    app.model.PaymentCard[] cards;
 
-    PartnersFragment categoriesFragment;
+    PartnersFragment partnersFragment;
 
     BestDealsFragment bestDealsFragment;
 
-    app.fragments.CatalogsFragment storeFragment;
+    CatalogsFragment catalogsFragment;
     MyListFragment myListFragment;
-    MyCardFragment pointsFragment;
+    MyCardFragment myCardFragment;
 
     ViewPager dashboardViewPager;
 
@@ -80,15 +80,15 @@ public class DashboardFragment extends Fragment
      * This is cleared when the view's slide timer starts, so one timer is scheduled per view
      * however often the banners are shown. onDestroyView cancels the timer and sets it again.
      */
-    private boolean autoScroll = true;
+    private boolean timerPending = true;
     private Timer timer;
 
     CirclePageIndicator pageIndicator;
 
     app.model.Event[] banners;
-    app.model.ContactInfo[] deals;
-    app.model.AppSettings[] stores;
-    app.model.Brand[] categories;
+    app.model.ContactInfo[] callCenters;
+    app.model.AppSettings[] slas;
+    app.model.Brand[] partners;
 
     googlecom.codelab.meera.services.DashboardService apiService;
     googlecom.codelab.meera.services.SettingService pointsApi;
@@ -101,7 +101,7 @@ public class DashboardFragment extends Fragment
      */
     public void registerSmartCard()
     {
-        // This fetches the member's amount and uuid, then opens coupons or the amount screen.
+        // This fetches the member's amount and uuid, then opens the cards or the amount screen.
         // AppState.currentUser must be set.
         memberApi.registerSmartCard(AppState.currentUser.getMemberId()).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
@@ -122,16 +122,16 @@ public class DashboardFragment extends Fragment
 
                             // The amount is stored before branching, so a later tap on the smart
                             // card tab can reuse it with the stored uuid.
-                            app.storage.AppPreferences.setAmount(DashboardFragment.this.getContext(), amount);
+                            AppPreferences.setAmount(DashboardFragment.this.getContext(), amount);
 
                             // A uuid that is not JSON null is stored. Later taps on the smart
-                            // card tab then go straight to loadCoupons and skip this request.
+                            // card tab then go straight to loadCards and skip this request.
                             if (!response.body().getAsJsonObject().get("model").getAsJsonObject().get("uuid").isJsonNull())
                             {
                                 String uuid = response.body().getAsJsonObject().get("model").getAsJsonObject().get("uuid").getAsString();
-                                app.storage.AppPreferences.setUuid(DashboardFragment.this.getContext(), uuid);
+                                AppPreferences.setUuid(DashboardFragment.this.getContext(), uuid);
 
-                                loadCoupons(uuid, amount);
+                                loadCards(uuid, amount);
                             }
                             else
                             {
@@ -143,7 +143,7 @@ public class DashboardFragment extends Fragment
                         }
                         else
                             {
-                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                         }
                     }
                     catch (Exception e)
@@ -161,7 +161,7 @@ public class DashboardFragment extends Fragment
             {
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -171,17 +171,15 @@ public class DashboardFragment extends Fragment
         });
     }
 
-    //endregion
-
     //region Init UI
-    public void bindViews(View fragment)
+    public void bindViews(View rootView)
     {
         bestDealsFragment = new BestDealsFragment();
-        storeFragment = new app.fragments.CatalogsFragment();
+        catalogsFragment = new CatalogsFragment();
         myListFragment = new MyListFragment();
-        pointsFragment = new MyCardFragment();
+        myCardFragment = new MyCardFragment();
 
-        barcodeImage = (ImageView) fragment.findViewById(googlecom.codelab.meera.R.id.barcodeImage);
+        barcodeImage = (ImageView) rootView.findViewById(R.id.barcodeImage);
         // A null barcode leaves the image empty at this point.
         barcodeImage.setImageBitmap(AppState.barcode);
         barcodeImage.setOnClickListener(new View.OnClickListener()
@@ -195,7 +193,7 @@ public class DashboardFragment extends Fragment
             }
         });
 
-        memberIdView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.memberId);
+        memberIdView = (TextView) rootView.findViewById(R.id.memberId);
 
         // A missing user gives an empty member id. The greeting below likewise falls back to "hi"
         // followed by two spaces.
@@ -205,19 +203,19 @@ public class DashboardFragment extends Fragment
         Date date = new Date();
         String currentDate = dateFormat.format(date);
 
-        userNameView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.userName);
-        userNameView.setText(getString(googlecom.codelab.meera.R.string.hi) + " " + (AppState.currentUser != null ? AppState.currentUser.getFirstName() : "") + " " + (AppState.currentUser != null ? AppState.currentUser.getLastName() : ""));
-        pointBalanceView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.pointBalance);
+        userNameView = (TextView) rootView.findViewById(R.id.userName);
+        userNameView.setText(getString(R.string.hi) + " " + (AppState.currentUser != null ? AppState.currentUser.getFirstName() : "") + " " + (AppState.currentUser != null ? AppState.currentUser.getLastName() : ""));
+        pointBalanceView = (TextView) rootView.findViewById(R.id.pointBalance);
 
-        pointsView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.pointsTextView);
+        pointsView = (TextView) rootView.findViewById(R.id.pointsTextView);
 
-        expirationView = (TextView) fragment.findViewById(googlecom.codelab.meera.R.id.expirationsPoint);
+        expirationView = (TextView) rootView.findViewById(R.id.expirationsPoint);
 
-        String amount = String.format("%.02f", AppState.currentUser != null ? AppState.currentUser.getPointBalance() : 0);
+        String points = String.format("%.02f", AppState.currentUser != null ? AppState.currentUser.getPointBalance() : 0);
 
-        pointsView.setText(amount);
+        pointsView.setText(points);
 
-        bestDealsTab = (LinearLayout) fragment.findViewById(googlecom.codelab.meera.R.id.bestDealsTab);
+        bestDealsTab = (LinearLayout) rootView.findViewById(R.id.bestDealsTab);
         bestDealsTab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -229,40 +227,40 @@ public class DashboardFragment extends Fragment
         });
 
 
-        onlineTab = (LinearLayout) fragment.findViewById(R.id.onlineTab);
+        onlineTab = (LinearLayout) rootView.findViewById(R.id.onlineTab);
         onlineTab.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                // The online and store-location tabs need stores filled by loadStores or the
+                // The online and store-location tabs need slas filled by loadSlas or the
                 // cache. Without it they only show the connection error.
-                if (stores != null && stores.length > 0)
+                if (slas != null && slas.length > 0)
                 {
                     try
                     {
                         // Any exception in this block starts LoginActivity. That includes a
-                        // missing "eCommerce" store, because findStoreByName then returns null.
-                        OnlineLinkFragment catalogsFragment = new OnlineLinkFragment(findStoreByName("eCommerce").getLink(), "online");
+                        // missing "eCommerce" entry, because findSlaByName then returns null.
+                        OnlineLinkFragment onlineLinkFragment = new OnlineLinkFragment(findSlaByName("eCommerce").getLink(), "online");
 
                         MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
-                        ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(catalogsFragment);
+                        ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(onlineLinkFragment);
                     }
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
-                        Intent loginIntent = new Intent((MainActivity) DashboardFragment.this.getActivity(), LoginActivity.class);
+                        Intent loginIntent = new Intent(DashboardFragment.this.getActivity(), LoginActivity.class);
                         startActivity(loginIntent);
                     }
                 }
                 else
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
             }
         });
 
-        myListTab = (LinearLayout) fragment.findViewById(R.id.myListTab);
+        myListTab = (LinearLayout) rootView.findViewById(R.id.myListTab);
         myListTab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -273,25 +271,25 @@ public class DashboardFragment extends Fragment
             }
         });
 
-        storesLocationsTab = (LinearLayout) fragment.findViewById(R.id.storesLocationsTab);
+        storesLocationsTab = (LinearLayout) rootView.findViewById(R.id.storesLocationsTab);
         storesLocationsTab.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                if (stores != null && stores.length > 0 && findStoreByName("STORES LOCATIONS") != null)
+                if (slas != null && slas.length > 0 && findSlaByName("STORES LOCATIONS") != null)
                 {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DashboardFragment.this.findStoreByName("STORES LOCATIONS").getLink()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DashboardFragment.this.findSlaByName("STORES LOCATIONS").getLink()));
                     startActivity(browserIntent);
                 }
                 else
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
             }
         });
 
-        smartCardTab = (LinearLayout) fragment.findViewById(googlecom.codelab.meera.R.id.smartCardTab);
+        smartCardTab = (LinearLayout) rootView.findViewById(R.id.smartCardTab);
         smartCardTab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -299,19 +297,19 @@ public class DashboardFragment extends Fragment
             {
                 // An empty stored uuid sends the tap through registerSmartCard. Otherwise the
                 // stored uuid and amount are reused without contacting the member service first.
-                if (Objects.equals(app.storage.AppPreferences.getUuid(DashboardFragment.this.getContext()), ""))
+                if (Objects.equals(AppPreferences.getUuid(DashboardFragment.this.getContext()), ""))
                 {
                     registerSmartCard();
                 }
                 else
                 {
-                    loadCoupons(AppPreferences.getUuid(DashboardFragment.this.getContext()), AppPreferences.getAmount(DashboardFragment.this.getContext()));
+                    loadCards(AppPreferences.getUuid(DashboardFragment.this.getContext()), AppPreferences.getAmount(DashboardFragment.this.getContext()));
                 }
             }
         });
 
-        dashboardViewPager = (ViewPager) fragment.findViewById(R.id.dashboardViewPager);
-        pageIndicator = fragment.findViewById(R.id.indicator);
+        dashboardViewPager = (ViewPager) rootView.findViewById(R.id.dashboardViewPager);
+        pageIndicator = rootView.findViewById(R.id.indicator);
     }
 
     /**
@@ -319,8 +317,8 @@ public class DashboardFragment extends Fragment
      */
     public void initServices()
     {
-        apiService = app.helpers.ApiFactory.getContentApi();
-        pointsApi = app.helpers.ApiFactory.getAccountApi();
+        apiService = ApiFactory.getContentApi();
+        pointsApi = ApiFactory.getAccountApi();
         memberApi = ApiFactory.getMemberApi();
         localCache = new app.storage.DatabaseHelper(getContext());
     }
@@ -329,14 +327,14 @@ public class DashboardFragment extends Fragment
     //region refresh balance
     public void refreshPoints()
     {
-        app.model.Member m2 = new app.model.Member(); m2.setAccountId(app.helpers.AppState.currentUser.getAccountId());
+        app.model.Member member = new app.model.Member(); member.setAccountId(AppState.currentUser.getAccountId());
         // The loading dialog appears only for a refresh the user started by tapping the barcode.
         // Both callbacks hide it under the same flag. AppState.currentUser must be set before this
         // runs.
         if (pointsRefreshing)
             app.helpers.LoadingDialog.show(getActivity());
 
-        pointsApi.updatePointsBalance(m2).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
+        pointsApi.updatePointsBalance(member).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
@@ -355,18 +353,17 @@ public class DashboardFragment extends Fragment
                     {
                         if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            app.model.Member m3 = app.helpers.AppState.currentUser;
                             // This updates the shared currentUser in place. Clearing then
                             // inserting leaves exactly this member in the local cache.
-                            m3.setPointBalance(Double.parseDouble(response.body().getAsJsonObject().get("memberPointsAvailable").getAsString()));
+                            AppState.currentUser.setPointBalance(Double.parseDouble(response.body().getAsJsonObject().get("memberPointsAvailable").getAsString()));
                             localCache.clearCustomerInfo();
-                            localCache.insertCustomer(app.helpers.AppState.currentUser);
+                            localCache.insertCustomer(AppState.currentUser);
 
                             // "%.02f" keeps two decimals, so 1234.5 becomes "1234.50".
                             // String.format uses the default locale, so the decimal separator
                             // follows it.
-                            String amount = String.format("%.02f", app.helpers.AppState.currentUser.getPointBalance());
-                            pointsView.setText(amount);
+                            String points = String.format("%.02f", AppState.currentUser.getPointBalance());
+                            pointsView.setText(points);
                             // The expiration line is requested only after the balance has been
                             // updated successfully.
                             loadExpiration();
@@ -386,14 +383,14 @@ public class DashboardFragment extends Fragment
                                     String mPackageName = getActivity().getPackageName();
                                     //get id of your string from your module or application (not library)
                                     Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.get((currentKey)).getAsString(), "string", mPackageName);
-                                    String langue = getResources().getString(mStringId) + " - " + jObject.get((currentKey)).getAsString();
-                                    Toast.makeText(getActivity(), langue, Toast.LENGTH_LONG).show();
+                                    String errorMessage = getResources().getString(mStringId) + " - " + jObject.get((currentKey)).getAsString();
+                                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                                 }
                             }
                             catch (Exception ex)
                             {
                                 ex.printStackTrace();
-                                Toast.makeText(getActivity(), getResources().getString(googlecom.codelab.meera.R.string.error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -417,7 +414,7 @@ public class DashboardFragment extends Fragment
 
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -443,30 +440,30 @@ public class DashboardFragment extends Fragment
             ViewGroup container,
             Bundle savedInstanceState)
     {
-        // The order matters. initServices must run before loadDeals and the other loaders, because
+        // The order matters. initServices must run before loadCallCenters and the other loaders, because
         // they use apiService, pointsApi and localCache. bindViews must run first because the
         // callbacks write to the views it finds.
-        View _view = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
         // The barcode task starts only when no barcode is held yet. bindViews still runs at once
         // with whatever AppState.barcode holds.
         if(AppState.barcode == null)
             (new BarcodeService(getActivity())).execute();
 
-        bindViews(_view);
+        bindViews(view);
         initServices();
-        loadDeals();
+        loadCallCenters();
 
         // loadState is 0 only on the first view creation in the process. That pass fetches
-        // banners, points and stores from the network. Later creations show cached banners and
-        // stores, fetch stores only when the cache is empty, and refresh only the expiration line,
+        // banners, points and slas from the network. Later creations show cached banners and
+        // slas, fetch slas only when the cache is empty, and refresh only the expiration line,
         // not the balance.
         if (loadState == 0)
         {
             loadState = 1;
             loadBanners();
             refreshPoints();
-            loadStores();
+            loadSlas();
         }
         else
         {
@@ -477,17 +474,17 @@ public class DashboardFragment extends Fragment
 
             List<app.model.AppSettings> list = localCache.getSlas();
 
-            // This checks the cached list, not the network. loadStores refills stores from the
+            // This checks the cached list, not the network. loadSlas refills slas from the
             // cache right away and replaces it again when its request succeeds.
             if (list.isEmpty() || list.size() == 0)
-                loadStores();
+                loadSlas();
 
-            stores = list.toArray(new app.model.AppSettings[list.size()]);
+            slas = list.toArray(new app.model.AppSettings[list.size()]);
 
             loadExpiration();
         }
 
-        return _view;
+        return view;
     }
     //endregion
 
@@ -498,20 +495,20 @@ public class DashboardFragment extends Fragment
         // The slide timer moves this view's pager only; the next view starts its own.
         if (timer != null)
             timer.cancel();
-        autoScroll = true;
+        timerPending = true;
     }
 
     public void showBanners()
     {
         // banners must be non-null here. An empty array skips everything, including the timer
-        // start, so autoScroll stays true until a call with banners arrives.
+        // start, so timerPending stays true until a call with banners arrives.
         if (banners.length > 0)
         {
             List<app.model.Event> events = new ArrayList<>();
 
             for (int i = 0; i < banners.length; i++)
             {
-                events.add((app.model.Event) banners[i]);
+                events.add(banners[i]);
             }
 
             googlecom.codelab.meera.adapters.DashboardPagerAdapter bannerAdapter = new googlecom.codelab.meera.adapters.DashboardPagerAdapter(getContext(), events);
@@ -527,9 +524,9 @@ public class DashboardFragment extends Fragment
             // network list replaces the cached one.
             slideCount = banners.length;
 
-            if (autoScroll)
+            if (timerPending)
             {
-                autoScroll = false;
+                timerPending = false;
 
                 final Handler handler = new Handler();
                 final Runnable slideRunnable = new Runnable()
@@ -592,9 +589,9 @@ public class DashboardFragment extends Fragment
      */
     public void loadExpiration()
     {
-        app.model.Member m2 = new app.model.Member(); m2.setAccountId(app.helpers.AppState.currentUser.getAccountId());
+        app.model.Member member = new app.model.Member(); member.setAccountId(AppState.currentUser.getAccountId());
 
-        pointsApi.expirationsPoints(m2).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
+        pointsApi.expirationsPoints(member).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
             // called with the server's response
             @Override
@@ -613,7 +610,7 @@ public class DashboardFragment extends Fragment
                             // Point_Expired_on string, then nextExpirationDate, separated by
                             // single spaces.
                             String expiration = response.body().getAsJsonObject().get("memberPointsToExpire").getAsString() + " "
-                                    + getContext().getResources().getString(googlecom.codelab.meera.R.string.Point_Expired_on) + " "
+                                    + getContext().getResources().getString(R.string.Point_Expired_on) + " "
                                     + response.body().getAsJsonObject().get("nextExpirationDate").getAsString();
 
                             // This is a plain string comparison, so only the exact text "0" keeps
@@ -639,14 +636,14 @@ public class DashboardFragment extends Fragment
                                     String mPackageName = getActivity().getPackageName();
                                     //get id of your string from your module or application (not library)
                                     Integer mStringId = getActivity().getResources().getIdentifier("_" + jObject.get((currentKey)).getAsString(), "string", mPackageName);
-                                    String langue = getResources().getString(mStringId) + " - " + jObject.get((currentKey)).getAsString();
-                                    Toast.makeText(getActivity(), langue, Toast.LENGTH_LONG).show();
+                                    String errorMessage = getResources().getString(mStringId) + " - " + jObject.get((currentKey)).getAsString();
+                                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                                 }
                             }
                             catch (Exception ex)
                             {
                                 ex.printStackTrace();
-                                Toast.makeText(getActivity(), getResources().getString(googlecom.codelab.meera.R.string.error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -666,7 +663,7 @@ public class DashboardFragment extends Fragment
 
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -707,7 +704,7 @@ public class DashboardFragment extends Fragment
                         }
                         else
                         {
-                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                         }
                     }
                     catch (Exception ex)
@@ -725,7 +722,7 @@ public class DashboardFragment extends Fragment
             {
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -735,12 +732,12 @@ public class DashboardFragment extends Fragment
         });
     }
 
-    public void loadStores()
+    public void loadSlas()
     {
         List<app.model.AppSettings> items = localCache.getSlas();
-        // Stores come from the cache synchronously, so the tabs work before or without a reply. A
+        // The slas come from the cache synchronously, so the tabs work before or without a reply. A
         // successful reply replaces both the cache and the array.
-        stores = items.toArray(new app.model.AppSettings[items.size()]);
+        slas = items.toArray(new app.model.AppSettings[items.size()]);
 
         apiService.getSLA().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
@@ -756,12 +753,12 @@ public class DashboardFragment extends Fragment
                         {
                             com.google.gson.JsonElement list = response.body().getAsJsonObject().get("list");
 
-                            stores = app.model.AppSettings.fromJson((list));
-                            localCache.replaceSlas(stores);
+                            slas = app.model.AppSettings.fromJson((list));
+                            localCache.replaceSlas(slas);
                         }
                         else
                         {
-                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                         }
                     }
                     catch (Exception ex)
@@ -779,7 +776,7 @@ public class DashboardFragment extends Fragment
             {
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -789,7 +786,7 @@ public class DashboardFragment extends Fragment
         });
     }
 
-    public void loadDeals()
+    public void loadCallCenters()
     {
         apiService.getCallCenter().enqueue(new retrofit2.Callback<com.google.gson.JsonElement>()
         {
@@ -803,16 +800,16 @@ public class DashboardFragment extends Fragment
                     {
                         if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            deals = app.model.ContactInfo.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
+                            callCenters = app.model.ContactInfo.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
 
                             // Call centers are passed to the activity only when the list has
                             // entries. getContext() must be a MainActivity.
-                            if (deals.length > 0)
-                                ((MainActivity) getContext()).showCallCenters(deals);
+                            if (callCenters.length > 0)
+                                ((MainActivity) getContext()).showCallCenters(callCenters);
                         }
                         else
                         {
-                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                         }
                     }
                     catch (Exception ex)
@@ -830,7 +827,7 @@ public class DashboardFragment extends Fragment
             {
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -841,10 +838,10 @@ public class DashboardFragment extends Fragment
     }
 
     /**
-     * This fetches coupons for the uuid. The amount is used only to open the amount screen when
+     * This fetches the cards for the uuid. The amount is used only to open the amount screen when
      * the list is empty.
      */
-    public void loadCoupons(String uuid, Float amount)
+    public void loadCards(String uuid, Float amount)
     {
         app.model.UserInfo userInfo = new app.model.UserInfo();
         userInfo.setUuid(uuid);
@@ -861,13 +858,13 @@ public class DashboardFragment extends Fragment
                     {
                         if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            offers = app.model.PaymentCard.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
+                            cards = app.model.PaymentCard.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
 
-                            // A non-empty list opens the coupons screen. An empty one falls back
+                            // A non-empty list opens the cards screen. An empty one falls back
                             // to the amount screen, using the amount passed in.
-                            if (offers.length > 0)
+                            if (cards.length > 0)
                             {
-                                cardsFragment = new MyCardsFragment(offers);
+                                cardsFragment = new MyCardsFragment(cards);
                                 MyApplication.hideKeyboard(DashboardFragment.this.getActivity());
                                 ((MainActivity) DashboardFragment.this.getActivity()).replaceFragment(cardsFragment);
                             }
@@ -893,7 +890,7 @@ public class DashboardFragment extends Fragment
             {
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -904,7 +901,7 @@ public class DashboardFragment extends Fragment
     }
 
     /**
-     * This opens the categories screen once the list is fetched. getContext() must be a
+     * This opens the partners screen once the list is fetched. getContext() must be a
      * MainActivity.
      */
     public void loadPartners()
@@ -921,14 +918,14 @@ public class DashboardFragment extends Fragment
                     {
                         if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success"))
                         {
-                            categories = app.model.Brand.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
+                            partners = app.model.Brand.fromJson((response.body().getAsJsonObject().get("list").getAsJsonArray()));
 
-                            categoriesFragment = new PartnersFragment(categories);
-                            ((MainActivity) getContext()).replaceFragment(categoriesFragment);
+                            partnersFragment = new PartnersFragment(partners);
+                            ((MainActivity) getContext()).replaceFragment(partnersFragment);
                         }
                         else
                         {
-                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                         }
                     }
                     catch (Exception ex)
@@ -946,7 +943,7 @@ public class DashboardFragment extends Fragment
             {
                 try
                 {
-                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(googlecom.codelab.meera.R.string.connectionError), Toast.LENGTH_LONG).show();
+                    Toast.makeText(DashboardFragment.this.getContext(), DashboardFragment.this.getString(R.string.connectionError), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)
                 {
@@ -958,13 +955,13 @@ public class DashboardFragment extends Fragment
 
     /**
      * This is a linear scan with an exact, case-sensitive name match. The first match wins and
-     * null is returned when nothing matches. stores must be non-null.
+     * null is returned when nothing matches. slas must be non-null.
      */
-    public app.model.AppSettings findStoreByName(String name)
+    public app.model.AppSettings findSlaByName(String name)
     {
         app.model.AppSettings result = null;
 
-        for (app.model.AppSettings item : stores)
+        for (app.model.AppSettings item : slas)
         {
             if (item.getName().equals(name))
             {

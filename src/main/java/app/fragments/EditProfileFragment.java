@@ -96,7 +96,7 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
         emailField.setOnFocusChangeListener(new View.OnFocusChangeListener() 
         {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
 
                     // Runs on both gaining and losing focus, and only when the text is non-empty
                     // and is not an address.
@@ -149,16 +149,16 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
         // The two listeners uncheck each other so at most one language stays selected.
         englishRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked)
                     arabicRadio.setChecked(false);
             }
         });
 
         arabicRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked)
                     englishRadio.setChecked(false);
             }
         });
@@ -238,8 +238,8 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                                     editedUser = (Member) user.clone();
                                     editedUser.setBirthday(date);
                                     editedUser.setYear(year + "");
-                                    editedUser.setMonth(String.format(Locale.US, "%02d", month) + "");
-                                    editedUser.setDay(String.format(Locale.US, "%02d", day) + "");
+                                    editedUser.setMonth(String.format(Locale.US, "%02d", month));
+                                    editedUser.setDay(String.format(Locale.US, "%02d", day));
 
                                     editedUser.setMobileNumber(mobileField.getText().toString().trim());
                                     editedUser.setEmail(emailField.getText().toString().trim());
@@ -316,15 +316,14 @@ public class EditProfileFragment extends androidx.fragment.app.Fragment {
                             // Each error value is looked up as a string resource named "_" plus
                             // the value. An unknown name gives id 0 from getIdentifier, and any
                             // failure ends the loop with the generic error toast.
-                            com.google.gson.JsonObject propertiesJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
+                            com.google.gson.JsonObject errors = response.body().getAsJsonObject().getAsJsonObject("errors");
 
-                            // each error value names a string resource prefixed with "_"
-                            for (String key : propertiesJsonArray.keySet()) {
+                            for (String key : errors.keySet()) {
                                 
                                 String packageName=getActivity().getPackageName();
-                                Integer resourceId = getActivity().getResources().getIdentifier("_"+ propertiesJsonArray.get(key).getAsString(), "string", packageName);
+                                Integer resourceId = getActivity().getResources().getIdentifier("_"+ errors.get(key).getAsString(), "string", packageName);
                                
-                                String toastMessage = getResources().getString(resourceId) + " - " + propertiesJsonArray.get(key).getAsString();
+                                String toastMessage = getResources().getString(resourceId) + " - " + errors.get(key).getAsString();
                                 Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
 
                             }

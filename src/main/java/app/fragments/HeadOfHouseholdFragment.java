@@ -21,7 +21,7 @@ import googlecom.codelab.meera.R;
 public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
 
     SettingService api;
-    TextView pointBalanceText;
+    TextView titleText;
     EditText headAccountIdField;
     Button submitButton, removeButton;
 
@@ -35,7 +35,7 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
         View view = inflater.inflate(R.layout.fragment_head_of_house_hold,
                 container, false);
 
-        pointBalanceText = view.findViewById(R.id.pointBalance);
+        titleText = view.findViewById(R.id.pointBalance);
         api = ApiFactory.getAccountApi();
         headAccountIdField = view.findViewById(R.id.headAccountIdField);
 
@@ -64,9 +64,9 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
         LoadingDialog.show(getActivity());
 
         // The account id is sent as a text/plain value.
-        okhttp3.RequestBody headAccountId = okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), AppState.currentUser.getAccountId());
+        okhttp3.RequestBody accountId = okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), AppState.currentUser.getAccountId());
 
-        api.removeHouseHold(headAccountId).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
+        api.removeHouseHold(accountId).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonElement> call, retrofit2.Response<com.google.gson.JsonElement> response) {
                 LoadingDialog.hide();
@@ -87,14 +87,13 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
                     try {
                         // Error values map to string resources named "_" plus the value. A missing
                         // resource lands in the catch and shows the generic error.
-                        com.google.gson.JsonObject propertiesJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
+                        com.google.gson.JsonObject errors = response.body().getAsJsonObject().getAsJsonObject("errors");
 
-                        // each error value names a string resource prefixed with "_"
-                        for (String key : propertiesJsonArray.keySet()) {
+                        for (String key : errors.keySet()) {
                             String packageName=getActivity().getPackageName();
-                            Integer resourceId = getActivity().getResources().getIdentifier("_"+ propertiesJsonArray.get(key).getAsString(), "string", packageName);
+                            Integer resourceId = getActivity().getResources().getIdentifier("_"+ errors.get(key).getAsString(), "string", packageName);
 
-                            String toastMessage = getResources().getString(resourceId) + " - " + propertiesJsonArray.get(key).getAsString();
+                            String toastMessage = getResources().getString(resourceId) + " - " + errors.get(key).getAsString();
                             Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception ex) {
@@ -149,14 +148,14 @@ public class HeadOfHouseholdFragment extends androidx.fragment.app.Fragment {
                 } else{
        
                     try {
-                        com.google.gson.JsonObject propertiesJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
+                        com.google.gson.JsonObject errors = response.body().getAsJsonObject().getAsJsonObject("errors");
 
                         // each error value names a string resource prefixed with "_"
-                        for (String key : propertiesJsonArray.keySet()) {
+                        for (String key : errors.keySet()) {
                             String packageName=getActivity().getPackageName();
-                            Integer resourceId = getActivity().getResources().getIdentifier("_"+ propertiesJsonArray.get(key).getAsString(), "string", packageName);
+                            Integer resourceId = getActivity().getResources().getIdentifier("_"+ errors.get(key).getAsString(), "string", packageName);
 
-                            String toastMessage = getResources().getString(resourceId) + " - " + propertiesJsonArray.get(key).getAsString();
+                            String toastMessage = getResources().getString(resourceId) + " - " + errors.get(key).getAsString();
                             Toast.makeText(getActivity(), toastMessage, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception ex) {

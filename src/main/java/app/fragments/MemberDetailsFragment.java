@@ -88,8 +88,7 @@ public class MemberDetailsFragment extends androidx.fragment.app.Fragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.fragment.app.Fragment fragment = new EditProfileFragment();
-                ((MainActivity)getActivity()).replaceFragment(fragment);
+                ((MainActivity)getActivity()).replaceFragment(new EditProfileFragment());
             }
         });
 
@@ -99,7 +98,7 @@ public class MemberDetailsFragment extends androidx.fragment.app.Fragment {
         // becomes "en".
         langSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Intent intent;
                 if (AppState.language.equals("en")) {
                     AppState.language = "ar";

@@ -30,7 +30,7 @@ public class MyCardFragment extends Fragment {
   TextView nameView, pointBalanceView, memberIdView;
   ImageView barcodeView;
   DatabaseHelper localStore;
-  SettingService cardApi;
+  SettingService pointsApi;
 
 
   @Nullable
@@ -38,7 +38,7 @@ public class MyCardFragment extends Fragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_my_card, container, false);
 
-    cardApi = ApiFactory.getAccountApi();
+    pointsApi = ApiFactory.getAccountApi();
     localStore = new DatabaseHelper(getContext());
 
     nameView = view.findViewById(R.id.name);
@@ -57,7 +57,7 @@ public class MyCardFragment extends Fragment {
     barcodeView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        redeemPoints();
+        refreshPoints();
       }
     });
 
@@ -71,12 +71,12 @@ public class MyCardFragment extends Fragment {
    * Sends the current account id. On a "Success" return code it updates the in-memory user, the
    * local store and the balance label, in that order.
    */
-  public void redeemPoints() {
+  public void refreshPoints() {
     Member member = new Member();
     member.setAccountId(AppState.currentUser.getAccountId());
 
     LoadingDialog.show(getActivity());
-    cardApi.updatePointsBalance(member).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
+    pointsApi.updatePointsBalance(member).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
       @Override
       public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
         LoadingDialog.hide();
@@ -105,15 +105,15 @@ public class MyCardFragment extends Fragment {
               pointBalanceView.setText(getString(R.string.point_balance) + "  " + points);
             } else {
               try {
-                com.google.gson.JsonObject resultsJsonArray = response.body().getAsJsonObject().getAsJsonObject("errors");
-                Set<String> resultsIds = resultsJsonArray.keySet();
-                for (String key : resultsIds) {
-                  String pack = getActivity().getPackageName();
+                com.google.gson.JsonObject errors = response.body().getAsJsonObject().getAsJsonObject("errors");
+                Set<String> errorKeys = errors.keySet();
+                for (String key : errorKeys) {
+                  String packageName = getActivity().getPackageName();
                   // Each error value names a string resource with a leading underscore, e.g. "E12"
                   // looks up "_E12". A missing resource gives id 0, getString then throws, and the
                   // catch below shows the generic error instead.
-                  Integer resId = getActivity().getResources().getIdentifier("_" + resultsJsonArray.get(key).getAsString(), "string", pack);
-                  String errorDescription = getResources().getString(resId) + " - " + resultsJsonArray.get(key).getAsString();
+                  Integer resId = getActivity().getResources().getIdentifier("_" + errors.get(key).getAsString(), "string", packageName);
+                  String errorDescription = getResources().getString(resId) + " - " + errors.get(key).getAsString();
                   Toast.makeText(getActivity(), errorDescription, Toast.LENGTH_LONG).show();
                 }
 

@@ -64,19 +64,19 @@ public class MyCardsFragment extends Fragment {
     PaymentCard[] cards;
     String qrCodeValue;
     Bitmap qrBitmap;
-    QRGEncoder qrCode;
+    QRGEncoder qrEncoder;
     CardService cardService;
-    MemberService qrService;
+    MemberService memberService;
     /**
      * The page count and position are static, so every instance shares them, and the position
      * carries over to the next instance. The swipe timer is started once per view and cancelled in
      * onDestroyView.
      */
     private static int pageCount;
-    private boolean timerStarted = true;
+    private boolean timerPending = true;
     private Timer swipeTimer;
     private static int currentPage;
-    AddCardFragment navTarget;
+    AddCardFragment addCardFragment;
     Handler handler = new Handler();
     Runnable refreshTask;
     /**
@@ -87,8 +87,8 @@ public class MyCardsFragment extends Fragment {
     /**
      * The array must be non-empty, because onCreateView indexes it with currentPage.
      */
-    public MyCardsFragment(PaymentCard[] c) {
-        this.cards = c;
+    public MyCardsFragment(PaymentCard[] cards) {
+        this.cards = cards;
     }
 
     @Nullable
@@ -125,7 +125,7 @@ public class MyCardsFragment extends Fragment {
         super.onDestroyView();
         if (swipeTimer != null)
             swipeTimer.cancel();
-        timerStarted = true;
+        timerPending = true;
     }
 
     @Override
@@ -138,23 +138,23 @@ public class MyCardsFragment extends Fragment {
     public void setupPager() {
 
 
-        List<PaymentCard> cList = new ArrayList<PaymentCard>();
+        List<PaymentCard> cardList = new ArrayList<PaymentCard>();
         for (int i = 0; i < cards.length; i++) {
-            cList.add(cards[i]);
+            cardList.add(cards[i]);
         }
         //init view page
-        cardPager.setAdapter(new CardPagerAdapter(getContext(), cList));
+        cardPager.setAdapter(new CardPagerAdapter(getContext(), cardList));
         pageIndicator.setViewPager(cardPager);
         float density = getResources().getDisplayMetrics().density;
         //display circles indicator under view page
         pageIndicator.setRadius(5 * density);
         pageCount = cards.length;
-        // Only the first call for a view schedules the timer; onDestroyView sets timerStarted back
+        // Only the first call for a view schedules the timer; onDestroyView sets timerPending back
         // to true.
-        if (timerStarted) {
-            timerStarted = false;
+        if (timerPending) {
+            timerPending = false;
             final Handler handler = new Handler();
-            final Runnable Update = new Runnable() {
+            final Runnable advancePage = new Runnable() {
                 public void run() {
                     // Wraps to the first card after the last. currentPage++ shows the current
                     // index and then advances it, so with 3 cards the pager shows 0, 1, 2, 0.
@@ -171,7 +171,7 @@ public class MyCardsFragment extends Fragment {
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handler.post(Update);
+                    handler.post(advancePage);
                 }
             }, 3000000, 3000000);
         }
@@ -204,17 +204,17 @@ public class MyCardsFragment extends Fragment {
      * expires. Returns true when that instant is at or after now, and throws ParseException on
      * text that does not match.
      */
-    public Boolean isCardValid(String dateInput) throws java.text.ParseException {
-        SimpleDateFormat sd = new SimpleDateFormat("MM/yy");
+    public Boolean isCardValid(String dateInput) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("MM/yy");
         Calendar expiry = Calendar.getInstance();
-        expiry.setTime(sd.parse(dateInput));
+        expiry.setTime(format.parse(dateInput));
         expiry.add(Calendar.MONTH, 1);
-        Date date1 = expiry.getTime();
-        Date date2 = new Date();
+        Date expiryDate = expiry.getTime();
+        Date now = new Date();
 
-        if (date1.compareTo(date2) > 0) {
+        if (expiryDate.compareTo(now) > 0) {
             return true;
-        } else if (date1.compareTo(date2) == 0) {
+        } else if (expiryDate.compareTo(now) == 0) {
             return true;
         }
 
@@ -244,7 +244,7 @@ public class MyCardsFragment extends Fragment {
                         Toast.makeText(getContext(), getString(R.string.theCardHasExpired), Toast.LENGTH_LONG).show();
 
                     }
-                } catch (java.text.ParseException e) {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
@@ -272,10 +272,10 @@ public class MyCardsFragment extends Fragment {
 
         smallerDimension = smallerDimension * 3 / 4;
         //Encode with a QR Code image
-        qrCode = new QRGEncoder(code, null,
+        qrEncoder = new QRGEncoder(code, null,
                 "TEXT_TYPE", smallerDimension);
         try {
-            qrBitmap = qrCode.encodeAsBitmap();
+            qrBitmap = qrEncoder.encodeAsBitmap();
             qrImageView.setImageBitmap(qrBitmap);
         } catch (WriterException e) {
             Log.e("Tag", e.toString());
@@ -347,14 +347,14 @@ public class MyCardsFragment extends Fragment {
         qrImageView = view.findViewById(R.id.qRCodeImageView);
         // Built once per view, so repeated taps on the add button reuse the same AddCardFragment
         // instance.
-        navTarget = new AddCardFragment("", "");
+        addCardFragment = new AddCardFragment("", "");
         addCardButton = view.findViewById(R.id.addNewCardFAB);
         addCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Assumes the host is MainActivity; the cast fails otherwise.
                 MyApplication.prepareNavigation(getContext());
-                ((MainActivity) getContext()).replaceFragment(navTarget);
+                ((MainActivity) getContext()).replaceFragment(addCardFragment);
             }
         });
         refreshButton = view.findViewById(R.id.refreshQRCodeButton);
@@ -373,7 +373,7 @@ public class MyCardsFragment extends Fragment {
                         Toast.makeText(getContext(), getString(R.string.theCardHasExpired), Toast.LENGTH_LONG).show();
 
                     }
-                } catch (java.text.ParseException e) {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
@@ -384,7 +384,7 @@ public class MyCardsFragment extends Fragment {
 
     public void initServices() {
         cardService = ApiFactory.getQrCodeApi();
-        qrService = ApiFactory.getMemberApi();
+        memberService = ApiFactory.getMemberApi();
 
     }
 
@@ -396,7 +396,7 @@ public class MyCardsFragment extends Fragment {
         UserInfo user = new UserInfo();
         user.setMemberId(AppState.currentUser.getMemberId());
 
-        qrService.checkOutstandingBill(user).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
+        memberService.checkOutstandingBill(user).enqueue(new retrofit2.Callback<com.google.gson.JsonElement>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonElement> call, Throwable e) {
                 try {

@@ -30,10 +30,10 @@ public class MyProfileFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mpByMobileView = inflater.inflate(R.layout.fragment_my_profile, container, false);
+        View myProfileView = inflater.inflate(R.layout.fragment_my_profile, container, false);
 
         memberDetailsFragment = new MemberDetailsFragment();
-        memberDetailsButton = mpByMobileView.findViewById(R.id.memberDetails_button);
+        memberDetailsButton = myProfileView.findViewById(R.id.memberDetails_button);
         memberDetailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,7 +44,7 @@ public class MyProfileFragment extends Fragment {
             }
         });
         headOfHouseholdFragment = new HeadOfHouseholdFragment();
-        headOfHouseholdButton = mpByMobileView.findViewById(R.id.headOfHouseHold_button);
+        headOfHouseholdButton = myProfileView.findViewById(R.id.headOfHouseHold_button);
         headOfHouseholdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class MyProfileFragment extends Fragment {
 
 
         myCardFragment = new MyCardFragment();
-        myCardButton = mpByMobileView.findViewById(R.id.myCard_button);
+        myCardButton = myProfileView.findViewById(R.id.myCard_button);
         myCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class MyProfileFragment extends Fragment {
         });
 
         transactionFragment = new TransactionsFragment();
-        myTransactionButton = mpByMobileView.findViewById(R.id.myTransaction_button);
+        myTransactionButton = myProfileView.findViewById(R.id.myTransaction_button);
         myTransactionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,6 +80,6 @@ public class MyProfileFragment extends Fragment {
             }
         });
 
-        return mpByMobileView;
+        return myProfileView;
     }
 }

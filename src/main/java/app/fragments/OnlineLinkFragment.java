@@ -24,9 +24,9 @@ public class OnlineLinkFragment extends androidx.fragment.app.Fragment {
     public static WebView webView;
 
     @SuppressLint("ValidFragment")
-    public OnlineLinkFragment(String url, String onlineOrMobile) {
+    public OnlineLinkFragment(String url, String mode) {
         this.url = url;
-        this.mode = onlineOrMobile;
+        this.mode = mode;
     }
 
     @Override

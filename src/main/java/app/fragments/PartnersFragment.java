@@ -37,8 +37,8 @@ public class PartnersFragment extends Fragment {
   static TextView descriptionView;
 
   @SuppressLint("ValidFragment")
-  public PartnersFragment(Brand[] b) {
-    this.partners = b;
+  public PartnersFragment(Brand[] partners) {
+    this.partners = partners;
   }
 
   public static void showPartner(String name, String logo, String description) {

@@ -101,10 +101,10 @@ public class RepeatedQuestionsFragment extends Fragment {
         return null;
     }
 
-    public void bindButtons(View rView){
-        faqButton = rView.findViewById(R.id.faq_button);
-        tcButton = rView.findViewById(R.id.tc_button);
-        privacyButton = rView.findViewById(R.id.privacy_policy_button);
+    public void bindButtons(View view){
+        faqButton = view.findViewById(R.id.faq_button);
+        tcButton = view.findViewById(R.id.tc_button);
+        privacyButton = view.findViewById(R.id.privacy_policy_button);
 
         faqButton.setOnClickListener(new View.OnClickListener() {
             @Override
