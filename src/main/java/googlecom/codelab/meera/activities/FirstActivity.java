@@ -45,20 +45,20 @@ public class FirstActivity extends AppCompatActivity
         // is inflated.
         MyApplication.changeLang(this);
         setContentView(R.layout.activity_first);
-        // dashboardService must be set before fillSLAlList, which enqueues its request on it.
+        // dashboardService must be set before fillSlaList, which enqueues its request on it.
         dashboardService = ApiFactory.getContentApi();
 
-        // databaseHelper must exist before fillSLAlList, which reads the cached SLAs from it
+        // databaseHelper must exist before fillSlaList, which reads the cached SLAs from it
         // first.
         databaseHelper = new DatabaseHelper(this);
         // The network call is asynchronous, so this only starts the refresh. The callback later
         // replaces slas and the database copy.
-        fillSLAlList();
+        fillSlaList();
         // Re-reads the cache, so until the callback runs, slas holds the stored list.
-        List<AppSettings> slas_list = databaseHelper.getSlas();
-        slas = slas_list.toArray(new AppSettings[slas_list.size()]);
+        List<AppSettings> slaList = databaseHelper.getSlas();
+        slas = slaList.toArray(new AppSettings[slaList.size()]);
 
-        toWelcomeImageView = (ImageView) findViewById(R.id.toWelcomeImageView);
+        toWelcomeImageView = findViewById(R.id.toWelcomeImageView);
         toWelcomeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class FirstActivity extends AppCompatActivity
             }
         });
 
-        toLinkImageView = (ImageView) findViewById(R.id.toLinkImageView);
+        toLinkImageView = findViewById(R.id.toLinkImageView);
         toLinkImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,10 +89,10 @@ public class FirstActivity extends AppCompatActivity
             }
         });
 
-        langSwitch = (Switch) findViewById(R.id.langSwitch);
+        langSwitch = findViewById(R.id.langSwitch);
         langSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
                 // Toggles between "en" and "ar" from AppState.language, not from the switch state. The
                 // choice is persisted and the activity restarted in a cleared task so every screen
@@ -133,10 +133,10 @@ public class FirstActivity extends AppCompatActivity
 
 
     }
-    public void fillSLAlList()
+    public void fillSlaList()
     {
-        List<AppSettings> slas_list = databaseHelper.getSlas();
-        slas = slas_list.toArray(new AppSettings[slas_list.size()]);
+        List<AppSettings> slaList = databaseHelper.getSlas();
+        slas = slaList.toArray(new AppSettings[slaList.size()]);
 
         Call<JsonElement> call_sla = dashboardService.getSLA();
 

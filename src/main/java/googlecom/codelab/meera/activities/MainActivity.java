@@ -29,6 +29,8 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.navigation.NavigationView;
 
 import googlecom.codelab.meera.R;
@@ -85,8 +87,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     Activity activity;
     MyProfileFragment profileFragment;
     DashboardFragment homeFragment;
-    BestDealsFragment transactionsFragment;
-    CatalogsFragment partnersFragment;
+    BestDealsFragment bestDealsFragment;
+    CatalogsFragment catalogsFragment;
     RepeatedQuestionsFragment faqFragment;
     ContactUsFragment contactUsFragment;
     TextView callCenterInfoText;
@@ -103,8 +105,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     private boolean checkPlayServices() {
         int resultCode;
-        com.google.android.gms.common.GoogleApiAvailability api = com.google.android.gms.common.GoogleApiAvailability.getInstance();
-        if ((resultCode = api.isGooglePlayServicesAvailable(this)) != 0) {
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        if ((resultCode = api.isGooglePlayServicesAvailable(this)) != ConnectionResult.SUCCESS) {
             if (api.isUserResolvableError(resultCode)) {
                 api.getErrorDialog(this,
                         resultCode,
@@ -277,14 +279,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         registerWithNotificationHubs();
 
         // Each fragment is created once per activity and the drawer reuses that same instance.
-        // partnersFragment holds a CatalogsFragment and transactionsFragment a BestDealsFragment.
         faqFragment = new RepeatedQuestionsFragment();
         profileFragment = new MyProfileFragment();
         contactUsFragment = new ContactUsFragment();
 
         homeFragment = new DashboardFragment();
-        partnersFragment = new CatalogsFragment();
-        transactionsFragment = new BestDealsFragment();
+        catalogsFragment = new CatalogsFragment();
+        bestDealsFragment = new BestDealsFragment();
 
         upperBarText = findViewById(R.id.upper_bar_textView);
         lowerBarText = findViewById(R.id.lower_bar_textView);
@@ -310,10 +311,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             replaceFragment(homeFragment);
         }
         if (AppState.notificationPage.equals(2)) {
-            replaceFragment(partnersFragment);
+            replaceFragment(catalogsFragment);
         }
         if (AppState.notificationPage.equals(3)) {
-            replaceFragment(transactionsFragment);
+            replaceFragment(bestDealsFragment);
         }
         // Reset so the next create opens the dashboard unless notificationPage is set again before it.
         AppState.notificationPage = 0;
@@ -392,14 +393,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     }
                 });
 
-        Menu m = navigationView.getMenu();
-        for (int i = 0; i < m.size(); i++) {
-            MenuItem mi = m.getItem(i);
+        Menu menu = navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem menuItem = menu.getItem(i);
 
             // center each menu title
-            SpannableString spanString = new SpannableString(mi.getTitle());
+            SpannableString spanString = new SpannableString(menuItem.getTitle());
             spanString.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spanString.length(), 0);
-            mi.setTitle(spanString);
+            menuItem.setTitle(spanString);
 
         }
 
@@ -472,11 +473,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     mainFrame.setLayoutParams(newParams1);
                     minBarText.setVisibility(View.VISIBLE);
                     String name = AppState.currentUser.getFirstName() + " " + AppState.currentUser.getLastName();
-                    String point = String.format("%.02f", AppState.currentUser.getPointBalance());
+                    String formattedPoints = String.format("%.02f", AppState.currentUser.getPointBalance());
                     String pointBalance = getString(R.string.point_balance);
-                    String amount = pointBalance + " " + point;
+                    String pointBalanceLine = pointBalance + " " + formattedPoints;
                     lowerBarText.setText(name);
-                    minBarText.setText(amount);
+                    minBarText.setText(pointBalanceLine);
                     // Absolute RIGHT or LEFT is used instead of START or END, so the alignment
                     // does not follow the layout direction set on the drawer.
                     if (AppState.language.equals("ar")) {
@@ -528,7 +529,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // Below API 30, WRITE_EXTERNAL_STORAGE is requested with code 3 only when not granted, and
         // isStorageGranted follows the result. From API 30, READ_EXTERNAL_STORAGE is requested with
         // code 1 on every create.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 AppState.isStorageGranted = false;
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);

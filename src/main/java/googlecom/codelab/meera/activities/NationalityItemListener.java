@@ -15,6 +15,6 @@ class NationalityItemListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // which indexes picker.countries directly, since the dialog rows were built from that list
         // in order.
-        picker.activity.nationalityField.setText(((String) picker.countries.get(which)).toString());
+        picker.activity.nationalityField.setText(picker.countries.get(which));
     }
 }

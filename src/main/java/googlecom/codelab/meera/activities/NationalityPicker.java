@@ -13,9 +13,9 @@ import java.util.ArrayList;
 // Shows the list of countries for the user to pick a nationality from
 class NationalityPicker implements View.OnClickListener {
     final RegisterActivity activity;
-    final ArrayList countries;
+    final ArrayList<String> countries;
 
-    NationalityPicker(RegisterActivity activity, ArrayList countries) {
+    NationalityPicker(RegisterActivity activity, ArrayList<String> countries) {
         this.activity = activity;
         this.countries = countries;
     }
@@ -27,7 +27,7 @@ class NationalityPicker implements View.OnClickListener {
         builder.setTitle(R.string.selectNationality);
         // Rows come from the shared countries list in order, so the tapped row index maps straight
         // back into it.
-        builder.setItems((CharSequence[]) countries.toArray(new String[countries.size()]), new NationalityItemListener(this));
+        builder.setItems(countries.toArray(new String[countries.size()]), new NationalityItemListener(this));
         builder.show();
     }
 }

@@ -66,7 +66,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
     public boolean showEmailDialog = true;
     public Member userRequest;
     private DatabaseHelper databaseHelper;
-    RadioButton confessRadioButton;
+    RadioButton acceptTermsRadioButton;
 
     /**
      * True once the text has at least one digit, one upper-case letter and one lower-case letter.
@@ -159,7 +159,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public String getErrorMessage(String errorString) {
         errorString = errorString.toLowerCase();
-        Log.i("ErrrrrrrrorrrRR", errorString);
+        Log.i("RegisterActivity", errorString);
         if (errorString.contains("duplicate email address")) {
             errorString = getString(R.string.duplicateEmailAddress);
         } else if (errorString.contains("no email address match")) {
@@ -209,7 +209,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
         englishRadioButton = findViewById(R.id.en_radioButton);
         arabicRadioButton = findViewById(R.id.ar_radioButton);
         sendButton = findViewById(R.id.send_button);
-        confessRadioButton = findViewById(R.id.confessRadioButton);
+        acceptTermsRadioButton = findViewById(R.id.confessRadioButton);
         qatariIdField = findViewById(R.id.qatariIDField);
         nationalityField = findViewById(R.id.nationalityField);
 
@@ -251,9 +251,9 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
         // Builds the nationality list from device locales. Names come in the device's display
         // language, blanks and repeats are dropped, and one name is left out. The rest is sorted
         // by String ordering.
-        Locale[] locale = Locale.getAvailableLocales();
+        Locale[] locales = Locale.getAvailableLocales();
         ArrayList<String> countries = new ArrayList<String>();
-        for (Locale loc : locale) {
+        for (Locale loc : locales) {
             String country = loc.getDisplayCountry();
             if (country.trim().length() > 0 && !countries.contains(country) && !country.equals("Israel")) {
                 countries.add(country);
@@ -552,7 +552,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
                     Toast.LENGTH_LONG).show();
             return;
         }
-        if (!confessRadioButton.isChecked()) {
+        if (!acceptTermsRadioButton.isChecked()) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.acceptRegistrationConfession),
                     Toast.LENGTH_LONG).show();
             return;
@@ -583,8 +583,8 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity {
         userRequest.setYear(year + "");
         // Locale.US keeps the digits ASCII even under an Arabic device locale; month 3 becomes
         // "03".
-        userRequest.setMonth(String.format(Locale.US, "%02d", month) + "");
-        userRequest.setDay(String.format(Locale.US, "%02d", day) + "");
+        userRequest.setMonth(String.format(Locale.US, "%02d", month));
+        userRequest.setDay(String.format(Locale.US, "%02d", day));
         userRequest.setMobileNumber(mobileNumberField.getText().toString().trim());
         userRequest.setEmail(emailAddressField.getText().toString().trim());
         userRequest.setPassword(passwordField.getText().toString().trim());

@@ -10,7 +10,6 @@ import android.widget.Switch;
 import googlecom.codelab.meera.R;
 import googlecom.codelab.meera.utils.MyApplication;
 
-import app.model.Member;
 import app.helpers.AppState;
 import app.storage.AppPreferences;
 import app.storage.DatabaseHelper;
@@ -76,7 +75,7 @@ public class WelcomeActivity extends androidx.appcompat.app.AppCompatActivity {
         // throw here.
         if (AppPreferences.isLoggedIn(getApplicationContext())) {
             databaseHelper = new DatabaseHelper(this);
-            AppState.currentUser = (Member) databaseHelper.getCustomers().get(0);
+            AppState.currentUser = databaseHelper.getCustomers().get(0);
             Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
             // Clearing the task keeps Back from returning to this screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
