@@ -56,7 +56,7 @@ public abstract void write (JsonWriter writer, T value) throws IOException;
 
 /**
  * Serializes through this adapter's write into a tree writer and returns the JsonElement it built. An
- * IOException is rethrown unchecked as JsonIoException, so callers need no throws clause.
+ * IOException is rethrown unchecked as JsonIOException, so callers need no throws clause.
  */
 public final JsonElement toJson(T value){
 

@@ -48,7 +48,7 @@ String termsAndConditions;
 String eCommerce;
 
 	/**
-	 * Uses a new JsonMapper with no catch, so malformed input raises rather than returning an
+	 * Uses a new Gson with no catch, so malformed input raises rather than returning an
 	 * empty array.
 	 */
 	public

@@ -32,7 +32,6 @@ private static final int  MEGABYTE=1024*1024;
 	urlConnection.connect();
 	InputStream inputStream=urlConnection.getInputStream();
 	FileOutputStream fileOutputStream=new FileOutputStream(file);
-	int fileLength = urlConnection.getContentLength();
 	byte[] buffer=new byte[MEGABYTE];
 	int bufferLength=0;
 	

@@ -28,7 +28,7 @@ String activityTimestampUTC;
 String transactionPointValue;
 
 	/**
-	 * No catch here, and a new mapper is built per call, so parse errors propagate to the caller.
+	 * No catch here, and a new Gson is built per call, so parse errors propagate to the caller.
 	 */
 	public
 	static

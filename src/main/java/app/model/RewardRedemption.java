@@ -28,7 +28,7 @@ String issuedTimestampUTC;
 String issuedLocationName;
 
 	/**
-	 * Builds a fresh JsonMapper each call and has no catch, so parse errors reach the caller
+	 * Builds a fresh Gson each call and has no catch, so parse errors reach the caller
 	 * instead of becoming an empty array.
 	 */
 	public

@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL("DROP TABLE IF EXISTS 'customer_info'");
         database.execSQL("DROP TABLE IF EXISTS 'transactions'");
         database.execSQL("DROP TABLE IF EXISTS 'offers'");
@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * clearing all the offers from details table
+     * clearing all the offers from the offers table
      * */
     public void clearOffers() {
         SQLiteDatabase database = getWritableDatabase();
@@ -192,18 +192,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * inserting a sla to the sla table
      * */
-    public void insertSla(AppSettings module) {
+    public void insertSla(AppSettings sla) {
         try {
             SQLiteDatabase database = getWritableDatabase();
 
             ContentValues values = new ContentValues();
-            values.put("name", module.getName());
-            values.put("link", module.getLink());
-            values.put("faq", module.getFAQ());
-            values.put("privacyPolicy", module.getPrivacyPolicy());
-            values.put("storesLocations", module.getStoresLocations());
-            values.put("eCommerce", module.getECommerce());
-            values.put("termsAndConditions", module.getTermsAndConditions());
+            values.put("name", sla.getName());
+            values.put("link", sla.getLink());
+            values.put("faq", sla.getFAQ());
+            values.put("privacyPolicy", sla.getPrivacyPolicy());
+            values.put("storesLocations", sla.getStoresLocations());
+            values.put("eCommerce", sla.getECommerce());
+            values.put("termsAndConditions", sla.getTermsAndConditions());
             database.insert("sla", null, values);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -284,10 +284,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * this function will delete all the current slas then add all the given ones to the database
      * */
-    public void replaceSlas(AppSettings[] modules) {
+    public void replaceSlas(AppSettings[] slas) {
         clearSlas();
-        for (AppSettings module : modules) {
-            insertSla(module);
+        for (AppSettings sla : slas) {
+            insertSla(sla);
         }
     }
 
@@ -461,7 +461,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * this is a getter function to get all the sla from the database
      * */
     public ArrayList<AppSettings> getSlas() {
-        ArrayList<AppSettings> modules = new ArrayList<>();
+        ArrayList<AppSettings> slas = new ArrayList<>();
         String table = "sla";
         SQLiteDatabase database = getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + table;
@@ -474,32 +474,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (index == -1) {
                 cursor.close();
                 recreateSlaTable();
-                return modules;
+                return slas;
             }
         } catch (Exception ex) {
         }
 
         if (cursor.moveToFirst()) {
             do {
-                AppSettings module = new AppSettings();
+                AppSettings sla = new AppSettings();
 
-                module.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                module.setName(cursor.getString(cursor.getColumnIndex("name")));
-                module.setLink(cursor.getString(cursor.getColumnIndex("link")));
+                sla.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                sla.setName(cursor.getString(cursor.getColumnIndex("name")));
+                sla.setLink(cursor.getString(cursor.getColumnIndex("link")));
 
-                module.setFAQ(cursor.getString(cursor.getColumnIndex("faq")));
-                module.setPrivacyPolicy(cursor.getString(cursor.getColumnIndex("privacyPolicy")));
+                sla.setFAQ(cursor.getString(cursor.getColumnIndex("faq")));
+                sla.setPrivacyPolicy(cursor.getString(cursor.getColumnIndex("privacyPolicy")));
 
-                module.setStoresLocations(cursor.getString(cursor.getColumnIndex("storesLocations")));
+                sla.setStoresLocations(cursor.getString(cursor.getColumnIndex("storesLocations")));
 
-                module.setECommerce(cursor.getString(cursor.getColumnIndex("eCommerce")));
-                module.setTermsAndConditions(cursor.getString(cursor.getColumnIndex("termsAndConditions")));
+                sla.setECommerce(cursor.getString(cursor.getColumnIndex("eCommerce")));
+                sla.setTermsAndConditions(cursor.getString(cursor.getColumnIndex("termsAndConditions")));
 
-                modules.add(module);
+                slas.add(sla);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return modules;
+        return slas;
     }
 
     /**
@@ -533,8 +533,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     customer.setBirthday(customerBirthday);
                     customer.setYear(year + "");
-                    customer.setMonth(String.format(Locale.US, "%02d", month) + "");
-                    customer.setDay(String.format(Locale.US, "%02d", day) + "");
+                    customer.setMonth(String.format(Locale.US, "%02d", month));
+                    customer.setDay(String.format(Locale.US, "%02d", day));
                     customer.setMobileNumber(cursor.getString(cursor.getColumnIndex("mobile_number")));
                     customer.setEmail(cursor.getString(cursor.getColumnIndex("email_address")));
                     customer.setPreferredLanguage(cursor.getString(cursor.getColumnIndex("language")));

@@ -23,12 +23,10 @@ import app.helpers.AppState;
  * Rows come from raw_list in getView, so the layout given to super is not used for them.
  */
 public class BestDealsAdapter extends ArrayAdapter<Promotion> {
-    Context context;
     String pdfPath,pdfName;
 
-    public BestDealsAdapter(Context context, Promotion[] users) {
-        super(context, R.layout.fragment_best_deals, users);
-        this.context = context;
+    public BestDealsAdapter(Context context, Promotion[] bestDeals) {
+        super(context, R.layout.fragment_best_deals, bestDeals);
     }
     @NonNull
     @Override

@@ -43,12 +43,9 @@ public class CallCenterAdapter extends ArrayAdapter<ContactInfo> {
             @Override
             public void onClick(View v)
             {
-                call_fun(getContext(), callCenter.getContact());
+                callNumber(getContext(), callCenter.getContact());
             }
         });
-
-
-        String callCenterTimeString = new String();
 
         if (callCenter.getWorkingHours() != null)     callCenterTime.setText(callCenter.getWorkingHours());
 
@@ -60,9 +57,9 @@ public class CallCenterAdapter extends ArrayAdapter<ContactInfo> {
      * granted, only the permission request (code 1) happens and no call is placed; the user must
      * tap again. Context must be an Activity for the cast.
      */
-    public static void call_fun(Context context, String num) {
+    public static void callNumber(Context context, String number) {
 
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -29,7 +29,7 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.Partne
      * Every bind appends, rebinds of recycled holders included, so the same layout can appear more
      * than once. Each entry is reset on every touch.
      */
-    List<LinearLayout> linearLogos = new ArrayList();
+    List<LinearLayout> linearLogos = new ArrayList<>();
 
     public PartnersAdapter(Context context, Brand[] partners) {
         this.context = context;
@@ -48,20 +48,20 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.Partne
         // Position indexes the array directly; getItemCount keeps it in range.
         Brand partner = partners[position];
 
-        holder.partner_logo.getSettings().setLoadWithOverviewMode(true);
-        holder.partner_logo.getSettings().setUseWideViewPort(true);
-        holder.partner_logo.setVerticalScrollBarEnabled(false);
-        holder.partner_logo.setHorizontalScrollBarEnabled(false);
+        holder.partnerLogo.getSettings().setLoadWithOverviewMode(true);
+        holder.partnerLogo.getSettings().setUseWideViewPort(true);
+        holder.partnerLogo.setVerticalScrollBarEnabled(false);
+        holder.partnerLogo.setHorizontalScrollBarEnabled(false);
 
         LinearLayout linearLogo = holder.linearLogo;
         linearLogos.add(linearLogo);
 
 
         if (partner.getLogo() != null)
-            holder.partner_logo.loadUrl(partner.getLogo());
+            holder.partnerLogo.loadUrl(partner.getLogo());
 
 
-        holder.partner_logo.setOnTouchListener(new View.OnTouchListener() {
+        holder.partnerLogo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
@@ -100,13 +100,13 @@ public class PartnersAdapter extends RecyclerView.Adapter<PartnersAdapter.Partne
 
     class PartnerViewHolder extends RecyclerView.ViewHolder {
 
-        WebView partner_logo;
+        WebView partnerLogo;
         LinearLayout linearLogo;
 
         public PartnerViewHolder(View itemView) {
             super(itemView);
 
-            partner_logo        = (WebView)     itemView.findViewById(R.id.partner_logo);
+            partnerLogo         = (WebView)     itemView.findViewById(R.id.partner_logo);
             linearLogo          = (LinearLayout)        itemView.findViewById(R.id.LogoLinear);
 
 

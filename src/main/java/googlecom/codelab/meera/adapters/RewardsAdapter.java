@@ -21,8 +21,8 @@ import java.util.Date;
 
 public class RewardsAdapter extends ArrayAdapter<Reward>
 {
-    public RewardsAdapter(Context context, Reward[] transactions) {
-        super(context, R.layout.fragment_transactions, transactions);
+    public RewardsAdapter(Context context, Reward[] rewards) {
+        super(context, R.layout.fragment_transactions, rewards);
     }
 
     @NonNull
@@ -32,7 +32,7 @@ public class RewardsAdapter extends ArrayAdapter<Reward>
         // A new row is inflated per call, and convertView is not reused.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.row_transaction, parent, false);
 
-        Reward      transaction = getItem(position);
+        Reward      reward      = getItem(position);
         TextView    number      = (TextView) v.findViewById(R.id.transactionNumberText);
         TextView    timestamp   = (TextView) v.findViewById(R.id.timestampText);
         TextView    location    = (TextView) v.findViewById(R.id.locationText);
@@ -43,7 +43,7 @@ public class RewardsAdapter extends ArrayAdapter<Reward>
 
             // Parsed in the device's default time zone. If parsing fails, the catch leaves the
             // timestamp text unset while the other fields are still filled.
-            date_UTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(transaction.getIssuedTimestampUTC());
+            date_UTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(reward.getIssuedTimestampUTC());
 
             // shift the UTC timestamp by three hours for display
             Calendar cal = Calendar.getInstance();
@@ -51,18 +51,18 @@ public class RewardsAdapter extends ArrayAdapter<Reward>
             // Adding to HOUR_OF_DAY rolls into the next day, e.g. 10:15 PM becomes 01:15 AM the
             // following day.
             cal.add(Calendar.HOUR_OF_DAY, 3);
-            Date date3 = cal.getTime();
+            Date shiftedDate = cal.getTime();
             // Output uses a 12-hour clock with an AM/PM marker.
             SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd / hh:mm:ss a");
-            timestamp.setText(targetFormat.format(date3));
+            timestamp.setText(targetFormat.format(shiftedDate));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        number.setText(transaction.getMemberRewardId());
-        location.setText(transaction.getIssuedLocationName());
-        points.setText(transaction.getRewardPointCost());
+        number.setText(reward.getMemberRewardId());
+        location.setText(reward.getIssuedLocationName());
+        points.setText(reward.getRewardPointCost());
 
         // In Arabic only the location text is right-aligned.
         if (AppState.language.equals("ar"))

@@ -51,10 +51,10 @@ public class TransactionsAdapter extends ArrayAdapter<Transaction>
             // The calendar carries over into the next day, e.g. 11:30 PM shown as 02:30 AM of the
             // following day.
             cal.add(Calendar.HOUR_OF_DAY, 3);
-            Date date3 = cal.getTime();
+            Date shiftedDate = cal.getTime();
             // Shown with a 12-hour clock and AM/PM marker.
             SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd / hh:mm:ss a");
-            timestamp.setText(targetFormat.format(date3));
+            timestamp.setText(targetFormat.format(shiftedDate));
 
         } catch (Exception e) {
             e.printStackTrace();

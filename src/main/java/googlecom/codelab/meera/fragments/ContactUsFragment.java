@@ -131,7 +131,7 @@ public class ContactUsFragment extends Fragment{
                                 Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            Log.i("SSSSSSSSS",response.body().toString());
+                            Log.i("ContactUsFragment",response.body().toString());
                             if (response.body().getAsJsonObject().get("returnCode").toString().contains("Success")) {
                                 Toast.makeText(getActivity(),getString(R.string.sendSuccessful),Toast.LENGTH_LONG).show();
                             }

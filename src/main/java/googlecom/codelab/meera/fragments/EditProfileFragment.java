@@ -358,7 +358,7 @@ public class  EditProfileFragment extends Fragment {
      */
     public String getErrorMessage(String str) {
         str = str.toLowerCase();
-        Log.i("ErrrrrrrrorrrRR", str);
+        Log.i("EditProfileFragment", str);
         if (str.contains("duplicate email address")) {
             return getString(R.string.duplicateEmailAddress);
         } else if (str.contains("no email address match")) {

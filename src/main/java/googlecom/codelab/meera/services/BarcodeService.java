@@ -45,14 +45,13 @@ public class BarcodeService extends AsyncTask<String, Void, Void> {
         DashboardFragment.barcodeImage.setImageBitmap(AppState.barcode);
     }
 
-    Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws WriterException {
+    Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int imageWidth, int imageHeight) throws WriterException {
         if (contents == null) {
             return null;
         }
 
-        String contentsToEncode = contents;
         Map<EncodeHintType, Object> hints = null;
-        String encoding = guessAppropriateEncoding(contentsToEncode);
+        String encoding = guessAppropriateEncoding(contents);
         if (encoding != null) {
             hints = new EnumMap<>(EncodeHintType.class);
             hints.put(EncodeHintType.CHARACTER_SET, encoding);
@@ -60,7 +59,7 @@ public class BarcodeService extends AsyncTask<String, Void, Void> {
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix result;
         try {
-            result = writer.encode(contentsToEncode, format, img_width, img_height, hints);
+            result = writer.encode(contents, format, imageWidth, imageHeight, hints);
         } catch (IllegalArgumentException iae) {
             // Unsupported format
             return null;

@@ -35,14 +35,14 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
         fileName = params[1];
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             //create the download directory if missing
-            String extr = Environment.getExternalStorageDirectory().toString();
-            File mFolder = new File(
-                    extr, "Meera");
-            mFolder.mkdir();
-            File file = new File(mFolder, fileName);
+            String storageRoot = Environment.getExternalStorageDirectory().toString();
+            File folder = new File(
+                    storageRoot, "Meera");
+            folder.mkdir();
+            File file = new File(folder, fileName);
 
             try {
-                String folderPath = mFolder.getCanonicalPath() + File.separator;
+                String folderPath = folder.getCanonicalPath() + File.separator;
                 if (!file.getCanonicalPath().startsWith(folderPath)) {
                     throw new IOException("File name resolves outside the download folder: " + fileName);
                 }

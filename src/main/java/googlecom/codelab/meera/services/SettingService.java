@@ -27,7 +27,7 @@ public interface SettingService {
 
     @POST("notification/register-user")
     @Multipart
-    Call<JsonElement> sendToGetNotification(@Part("deviceType") RequestBody sendBy, @Part("deviceToken") RequestBody deviceToken, @Part("memberAccountId") RequestBody memberAccountId);
+    Call<JsonElement> sendToGetNotification(@Part("deviceType") RequestBody deviceType, @Part("deviceToken") RequestBody deviceToken, @Part("memberAccountId") RequestBody memberAccountId);
 
     @POST("request/assign-house-hold")
     @Multipart
