@@ -153,18 +153,18 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     public void setHeaderTitle(String title) {
         upperBarText.setText(title);
         ViewGroup.LayoutParams params = barLayout.getLayoutParams();
-        FrameLayout.LayoutParams newParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 
         // dp to px, rounded to nearest: at density 1.5, 180 * 1.5 + 0.5 = 270.5, truncated to 270
         // px.
         params.height = (int) (180 * scale + 0.5f);
-        newParams1.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
+        frameParams.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
 
         headerArrow.setVisibility(View.VISIBLE);
         barLayout.setLayoutParams(params);
-        mainFrame.setLayoutParams(newParams1);
+        mainFrame.setLayoutParams(frameParams);
         lowerBarText.setVisibility(View.GONE);
         minBarText.setVisibility(View.GONE);
         titleImage.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 // was.
                 Stack<Integer> backStack = AppState.backStack;
                 ViewGroup.LayoutParams params = barLayout.getLayoutParams();
-                FrameLayout.LayoutParams newParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
                 final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 
@@ -435,8 +435,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     params.height = (int) (65 * scale + 0.5f);
                     barLayout.setLayoutParams(params);
                     headerArrow.setVisibility(View.GONE);
-                    newParams1.setMargins(0, (int) (75 * scale + 0.5f), 0, 0);
-                    mainFrame.setLayoutParams(newParams1);
+                    frameParams.setMargins(0, (int) (75 * scale + 0.5f), 0, 0);
+                    mainFrame.setLayoutParams(frameParams);
                     titleImage.setVisibility(View.VISIBLE);
                     backStack.push(NavPage.HOME);
                 } else if (currentFragment instanceof OnlineLinkFragment) {
@@ -447,8 +447,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     params.height = (int) (65 * scale + 0.5f);
                     barLayout.setLayoutParams(params);
                     headerArrow.setVisibility(View.GONE);
-                    newParams1.setMargins(0, (int) (65 * scale + 0.5f), 0, 0);
-                    mainFrame.setLayoutParams(newParams1);
+                    frameParams.setMargins(0, (int) (65 * scale + 0.5f), 0, 0);
+                    mainFrame.setLayoutParams(frameParams);
                     titleImage.setVisibility(View.GONE);
                     backStack.push(NavPage.HOME);
                 } else if (currentFragment instanceof PartnersFragment) {
@@ -461,16 +461,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     backStack.push(NavPage.HOME);
                     headerArrow.setVisibility(View.VISIBLE);
                     barLayout.setLayoutParams(params);
-                    newParams1.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
-                    mainFrame.setLayoutParams(newParams1);
+                    frameParams.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
+                    mainFrame.setLayoutParams(frameParams);
                 } else if (currentFragment instanceof MyProfileFragment) {
                     upperBarText.setText(R.string.my_profile);
                     lowerBarText.setVisibility(View.VISIBLE);
                     params.height = (int) (180 * scale + 0.5f);
                     headerArrow.setVisibility(View.VISIBLE);
                     barLayout.setLayoutParams(params);
-                    newParams1.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
-                    mainFrame.setLayoutParams(newParams1);
+                    frameParams.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
+                    mainFrame.setLayoutParams(frameParams);
                     minBarText.setVisibility(View.VISIBLE);
                     String name = AppState.currentUser.getFirstName() + " " + AppState.currentUser.getLastName();
                     String formattedPoints = String.format("%.02f", AppState.currentUser.getPointBalance());
@@ -503,8 +503,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     minBarText.setVisibility(View.GONE);
                     titleImage.setVisibility(View.GONE);
                     params.height = (int) (180 * scale + 0.5f);
-                    newParams1.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
-                    mainFrame.setLayoutParams(newParams1);
+                    frameParams.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
+                    mainFrame.setLayoutParams(frameParams);
                     headerArrow.setVisibility(View.VISIBLE);
                     barLayout.setLayoutParams(params);
                     backStack.push(NavPage.FAQ);
@@ -515,10 +515,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     titleImage.setVisibility(View.GONE);
                     minBarText.setVisibility(View.GONE);
                     params.height = (int) (180 * scale + 0.5f);
-                    newParams1.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
+                    frameParams.setMargins(0, (int) (210 * scale + 0.5f), 0, 0);
                     headerArrow.setVisibility(View.VISIBLE);
                     barLayout.setLayoutParams(params);
-                    mainFrame.setLayoutParams(newParams1);
+                    mainFrame.setLayoutParams(frameParams);
                     backStack.push(NavPage.CONTACT_US);
                 } else if (currentFragment == null) {
                     finish();
