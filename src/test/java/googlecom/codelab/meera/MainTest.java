@@ -128,7 +128,7 @@ public class MainTest extends AppDriver {
     }
 
     @Test
-    public void firstPageFollowsZeroAndStoragePermissionSetsTheFlag() throws Exception {
+    public void firstPageFollowsTheNotificationPageAndStoragePermissionSetsTheFlag() throws Exception {
         loginAs("demo@example.com", "Passw0rd1");
         AppState.notificationPage = 2;
         current = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -310,7 +310,7 @@ public class MainTest extends AppDriver {
     }
 
     @Test
-    public void smartCardWithoutCardsShowsTheAmountAndWithCardsTheCards() throws Exception {
+    public void smartCardWithoutCardsShowsTheAmountAndAFailedRequestTheError() throws Exception {
         loginAs("demo@example.com", "Passw0rd1");
         tap("smartCardTab");
         waitFor(() -> page() instanceof AmountFragment);
